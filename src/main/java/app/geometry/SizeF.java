@@ -1,0 +1,38 @@
+package app.geometry;
+
+import checks.Checks;
+
+public final class SizeF {
+    public final float width;
+    public final float height;
+
+    public SizeF(float width, float height) {
+        Checks.checkArgument(width, "width");
+        this.width = width;
+        Checks.checkArgument(height, "height");
+        this.height = height;
+    }
+
+    /**
+     * Float fields are compared with ==, so distinct instances with a NaN side never match, and
+     * 0.0 matches -0.0.
+     */
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof SizeF)) return false;
+        SizeF sizeF = (SizeF) o;
+        return sizeF.width == width && sizeF.height == height;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Float.floatToIntBits(width) ^ Float.floatToIntBits(height);
+    }
+
+    @Override
+    public final String toString() {
+        // A 3 by 4.5 size prints as "3.0x4.5".
+        return "" + width + "x" + height;
+    }
+}

@@ -1,0 +1,29 @@
+package app.nav;
+
+import back.BackPressDispatcher;
+
+import navevent.NavEventDispatcher;
+
+public final class DispatcherHolder {
+    public final NavEventDispatcher navigationDispatcher;
+    public final BackPressDispatcher backPressedDispatcher;
+
+    /**
+     * At least one dispatcher must be non-null and both may be set; if both are null this throws
+     * IllegalArgumentException.
+     */
+    public DispatcherHolder(NavEventDispatcher d, BackPressDispatcher t) {
+        this.navigationDispatcher = d;
+        this.backPressedDispatcher = t;
+
+        if (d != null) {
+            return;
+        }
+
+        if (t != null) {
+            return;
+        }
+
+        throw new IllegalArgumentException("At least one dispatcher (NavigationEventDispatcher or OnBackPressedDispatcher) must be non-null.");
+    }
+}

@@ -1,0 +1,5 @@
+package com.peldania.shot.security;
+
+public class NonceRes {
+    public String nonce;
+}

@@ -1,0 +1,59 @@
+package com.peldania.shot.ui.activities;
+
+import android.os.CountDownTimer;
+
+import com.peldania.shot.Provider.PreferenceStore;
+import com.peldania.shot.api.apiRest;
+import com.drateno.mas.interstitial.Yodo1MasInterstitialAd;
+import com.drateno.mas.reward.Yodo1MasRewardAd;
+
+import network.ApiClient;
+
+// Counts down while waiting for an ad; shows one as soon as it is loaded
+class RewardAdTimer extends CountDownTimer {
+    final UserProfileActivity activity;
+    final boolean[] rewarded;
+
+    RewardAdTimer(UserProfileActivity activity, long millisInFuture, long countDownInterval, boolean[] rewarded) {
+        super(millisInFuture, countDownInterval);
+        this.activity = activity;
+        this.rewarded = rewarded;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        if (!activity.isFinishing() && !activity.isDestroyed()) {
+            UserProfileActivity.getWatchAdLabel(activity).setText("Reklam Yükleniyor... " + (millisUntilFinished / 1000) + "s");
+
+            if (!rewarded[0] && HomeActivity.isNetworkAvailable(activity)) {
+                if (Yodo1MasRewardAd.getInstance().isLoaded()) {
+                    rewarded[0] = true;
+                    Yodo1MasRewardAd.getInstance().showAd(activity);
+                } else if (millisUntilFinished <= 4000 && Yodo1MasInterstitialAd.getInstance().isLoaded()) {
+                    rewarded[0] = true;
+                    Yodo1MasInterstitialAd.getInstance().showAd(activity);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        if (activity.isFinishing() || activity.isDestroyed()) return;
+        PreferenceStore wp = new PreferenceStore(activity.getApplicationContext());
+        String uid = wp.getString("ID_USER");
+        wp.putInt("AD_REWARD_COUNT_TODAY_" + uid, wp.getInt("AD_REWARD_COUNT_TODAY_" + uid) + 1);
+        int maxLimit = UserProfileActivity.getLevelOfPoints(activity, wp.getInt("USER_POINTS_" + uid));
+        int remaining = maxLimit - wp.getInt("AD_REWARD_COUNT_TODAY_" + uid);
+        ApiClient.getClient().create(apiRest.class)
+            .rewardAd(uid, wp.getString("TOKEN_USER"))
+            .enqueue(new RewardAdCallback(this));
+        if (remaining <= 0) {
+            UserProfileActivity.getWatchAdLabel(activity).setText("Günlük limit doldu (" + maxLimit + "/" + maxLimit + ")");
+            UserProfileActivity.getWatchAdLabel(activity).setTextColor(0xFF9E9E9E);
+        } else {
+            UserProfileActivity.getWatchAdLabel(activity).setText("Reklam İzle +25 Puan (" + remaining + " hak)");
+        }
+        UserProfileActivity.getWatchAdLayout(activity).setClickable(true);
+    }
+}

@@ -1,0 +1,306 @@
+package com.peldania.shot.ui.fragments;
+
+import fetch.DownloadError;
+import fetch.FetchConfig;
+import fetch.FetchListener;
+import fetch.FetchListenerAdapter;
+import fetch.FetchManager;
+
+import fetchcore.FetchCallback;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.orhanobut.hawk.Hawk;
+import com.peldania.shot.Provider.LocalStreamServer;
+import com.peldania.shot.R;
+import com.peldania.shot.entity.DownloadItem;
+import com.peldania.shot.ui.activities.PlayerActivity;
+import com.peldania.shot.ui.adapters.FileAdapter;
+import com.peldania.shot.utils.ActionListener;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.NetworkType;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@Keep
+public class UpdatedDownloadFragment extends Fragment implements ActionListener {
+    private FileAdapter fileAdapter;
+    private RecyclerView downloadRv;
+
+   private View view;
+
+    private List<Download> downloadList;
+
+    private BroadcastReceiver broadcastReceiverNetworkState;
+
+    private com.peldania.shot.Provider.LocalStreamServer androidWebServer;
+    private static boolean isStarted = false;
+    private static final int DEFAULT_PORT = 8589;
+    private FetchManager fetch;
+    private DownloadItem downloadItem;
+    private ImageView emptyImageView;
+
+    private static final long UNKNOWN_REMAINING_TIME = -1;
+    private static final long UNKNOWN_DOWNLOADED_BYTES_PER_SECOND = 0;
+
+    @Override
+    public void onResume() {
+        stopAndroidWebServer();
+        isStarted = false;
+        super.onResume();
+        getDownloadList();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.updated_download_fragment, container, false);
+        initViews();
+        return view;
+    }
+
+    private final FetchListener fetchListener = new FetchListenerAdapter() {
+        @Override
+        public void onProgress(@NonNull Download download, long etaInMilliseconds, long downloadedBytesPerSecond) {
+            fileAdapter.update(download, etaInMilliseconds, downloadedBytesPerSecond);
+        }
+        @Override
+        public void f(@NonNull Download download) {
+            fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+        }
+        @Override
+        public void g(@NonNull Download download) {
+            fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+        }
+        @Override
+        public void j(@NonNull Download download) {
+            fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+        }
+        @Override
+        public void l(@NonNull Download download) {
+            fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+        }
+        @Override
+        public void m(@NonNull Download download) {
+            fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+        }
+        @Override
+        public void e(@NonNull Download download) {
+            fileAdapter.addDownload(download);
+        }
+        @Override
+        public void h(@NonNull Download download) {
+            fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+        }
+        @Override
+        public void onError(@NonNull Download download, @NonNull DownloadError error, @Nullable Throwable throwable) {
+            super.onError(download, error, throwable);
+            Log.d("kkk", "error : "+error.getThrowable().getMessage());
+            fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+        }
+        @Override
+        public void onQueued(@NonNull Download download, boolean b) {
+            fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+        }
+    };
+
+    private void getDownloadList() {
+        fetch.getDownloads(new FetchCallback<List<? extends Download>>() {
+            @Override
+            public void call(List<? extends Download> downloads) {
+                if(downloads.size() ==0 ) {
+                    emptyImageView.setVisibility(View.VISIBLE);
+                    downloadRv.setVisibility(View.GONE);
+                }
+                else {
+                    emptyImageView.setVisibility(View.GONE);
+                    downloadRv.setVisibility(View.VISIBLE);
+                }
+                for (Download download : downloads) {
+                    if(isFileExist(download.f0())) {
+                        fileAdapter.addDownload(download);
+                    }else{
+                        onRemoveDownload(download.getId());
+                        DownloadItem downloadItem = Hawk.get(download.f0());
+                        if(downloadItem!=null) {
+                            if(downloadItem.getType() != null && downloadItem.getType().equals("episode")) {
+                                if(downloadItem.getPoster() != null)
+                                    Hawk.delete("download_status" +downloadItem.getPoster().getId()+""+ downloadItem.getElement());
+                            }else{
+                                if(downloadItem.getPoster() != null)
+                                    Hawk.delete("download_status" + downloadItem.getPoster().getId());
+                            }
+                        }
+                    }
+                }
+
+            }
+        }).addListener(fetchListener);
+
+    }
+
+    private String getIpAccess() {
+        WifiManager wm = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        int ip = wm.getConnectionInfo().getIpAddress();
+        return "http://" + String.format("%d.%d.%d.%d", (ip & 0xff), (ip >> 8 & 0xff), (ip >> 16 & 0xff), (ip >> 24 & 0xff)) + ":";
+    }
+
+    private void initViews() {
+        emptyImageView = view.findViewById(R.id.image_view_empty_list);
+
+        downloadRv = view.findViewById(R.id.download_rv);
+        downloadRv.setHasFixedSize(true);
+        downloadList = new ArrayList<>();
+        fileAdapter = new FileAdapter(this, requireActivity().getApplicationContext());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
+        downloadRv.setLayoutManager(linearLayoutManager);
+        downloadRv.setAdapter(fileAdapter);
+        FetchConfig fetchConfig = new FetchConfig.FetchConfigBuilder(requireContext())
+                .setDownloadConcurrentLimit(4)
+                .setGlobalNetworkType(NetworkType.ALL)
+                .enableRetryOnNetworkGain(true).build();
+        fetch = FetchManager.Impl.getInstance(fetchConfig);
+    }
+    private boolean isFileExist(String path){
+        File f = new File(path);
+        return f.exists();
+    }
+    //AndroidWebServer
+    private boolean startAndroidWebServer(String path) {
+        if (!isStarted) {
+            int port = getPortFromEditText();
+            try {
+                if (port == 0) {
+                    throw new Exception();
+                }
+                androidWebServer = new LocalStreamServer(port, path);
+                androidWebServer.start();
+                return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+    private boolean stopAndroidWebServer() {
+        if (isStarted && androidWebServer != null) {
+            androidWebServer.stop();
+            return true;
+        }
+        return false;
+    }
+    private int getPortFromEditText() {
+        return DEFAULT_PORT;
+    }
+    @Override
+    public void onListEmpty(){
+        emptyImageView.setVisibility(View.VISIBLE);
+        downloadRv.setVisibility(View.GONE);
+    }
+    @Override
+    public void onRemoveDownload(int id) {
+        fetch.remove(id);
+    }
+    @Override
+    public void onPauseDownload(int id) {
+        fetch.pause(id);
+    }
+    @Override
+    public void onResumeDownload(int id) {
+        fetch.resume(id);
+    }
+    @Override
+    public void onRetryDownload(int id) {
+        fetch.retry(id);
+    }
+
+    @Override
+    public void OnPlay(DownloadItem downloadItem) {
+        this.downloadItem = downloadItem;
+        boolean isWifi = isConnectedInWifi();
+
+        if(isWifi) {
+            if (!isStarted) {
+                if (startAndroidWebServer(downloadItem.getPath())) {
+                    String type = downloadItem.getType().equals("mov")? "video/quicktime" :"video/mp4";
+
+                    Intent i = new Intent(getActivity(), PlayerActivity.class);
+                    i.putExtra("id", downloadItem.getElement());
+                    i.putExtra("url", getIpAccess() + getPortFromEditText());
+                    i.putExtra("type", type);
+                    i.putExtra("kind", downloadItem.getType());
+                    i.putExtra("image", downloadItem.getImage());
+                    i.putExtra("title", downloadItem.getTitle());
+                    i.putExtra("subtitle", downloadItem.getTitle());
+                    i.putExtra("poster", downloadItem.getPoster());
+                    i.putExtra("fromDownload", true);
+
+                    getActivity().startActivity(i);
+
+                    isStarted = true;
+                }
+
+            } else {
+                if (stopAndroidWebServer()) {
+                    isStarted = false;
+                }
+            }
+        }else{
+            String type = downloadItem.getType().equals("mov")? "video/quicktime" :"video/mp4";
+            String url = downloadItem.getPath();
+            if (url != null && !url.startsWith("file://") && !url.startsWith("http")) {
+                url = "file://" + url; // Add "file://" prefix if it doesn't have it
+            }
+            Intent i = new Intent(getActivity(), PlayerActivity.class);
+            i.putExtra("id", downloadItem.getElement());
+            i.putExtra("url", url);
+            i.putExtra("type", type);
+            i.putExtra("kind", downloadItem.getType());
+            i.putExtra("image", downloadItem.getImage());
+            i.putExtra("title", downloadItem.getTitle());
+            i.putExtra("subtitle", downloadItem.getTitle());
+            i.putExtra("poster", downloadItem.getPoster());
+            i.putExtra("fromDownload", true);
+            getActivity().startActivity(i);
+
+        }
+    }
+    public boolean isConnectedInWifi() {
+        WifiManager wm = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+
+        ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
+            if (wm.isWifiEnabled()) {
+                return networkInfo.getTypeName().equals("WIFI");
+            }
+        }
+        return false;
+    }
+
+
+    public void onAddedFirstItem() {
+        emptyImageView.setVisibility(View.GONE);
+        downloadRv.setVisibility(View.VISIBLE);
+    }
+}
