@@ -1,15 +1,13 @@
 package app.geometry;
 
-import checks.Checks;
-
 public final class SizeF {
     public final float width;
     public final float height;
 
     public SizeF(float width, float height) {
-        Checks.checkArgument(width, "width");
+        if (!Float.isFinite(width)) throw new IllegalArgumentException("width must be finite");
         this.width = width;
-        Checks.checkArgument(height, "height");
+        if (!Float.isFinite(height)) throw new IllegalArgumentException("height must be finite");
         this.height = height;
     }
 

@@ -11,9 +11,7 @@ class CollectionLambda(val kind: Int) : (Any?) -> Unit {
             }
 
             else -> {
-                // Any non-null argument that is not a CallbackArgument fails on this cast;
-                // otherwise the call always ends by throwing.
-                p1 as CallbackArgument?
+                // The call always ends by throwing.
                 throw NullPointerException()
             }
         }
@@ -21,12 +19,12 @@ class CollectionLambda(val kind: Int) : (Any?) -> Unit {
 
     companion object {
 
-        val LIST_CALLBACK = CollectionLambda(AS_LIST_CALLBACK)
-
-        val THROW_CALLBACK = CollectionLambda(THROW)
-
         private const val AS_LIST_CALLBACK = 0
 
         private const val THROW = 1
+
+        val LIST_CALLBACK = CollectionLambda(AS_LIST_CALLBACK)
+
+        val THROW_CALLBACK = CollectionLambda(THROW)
     }
 }

@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso
 
 import java.util.concurrent.TimeUnit
 
-import loader.ContextInstaller
+import androidx.multidex.MultiDex as ContextInstaller
 
 import network.ApiClient
 
