@@ -2,13 +2,13 @@ package com.peldania.shot.base
 
 import android.content.Context
 import dao.HistoryDao
-import y1.r_2
-import y1.s_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
 /**
  * Database entry point; getDatabase keeps one shared instance per process.
  */
-abstract class MyDatabase : s_2() {
+abstract class MyDatabase : RoomDatabase() {
 
     abstract fun getDao(): HistoryDao
 
@@ -29,11 +29,11 @@ abstract class MyDatabase : s_2() {
                 INSTANCE?.let { return it }
                 // Application context avoids holding an activity or other short-lived context
                 // inside the long-lived singleton.
-                val newDb = r_2.a(
+                val newDb = Room.databaseBuilder(
                     context.applicationContext,
                     MyDatabase::class.java,
                     "main.db"
-                ).e().c().d() as MyDatabase
+                ).fallbackToDestructiveMigration().allowMainThreadQueries().build()
                 // Assigned only once fully built, so readers never see a partial database.
                 INSTANCE = newDb
                 return newDb

@@ -43,75 +43,75 @@ public final class MyDatabase_Impl extends MyDatabase {
   }
 
   @Override
-  protected InvalidationTracker h() {
+  protected InvalidationTracker createInvalidationTracker() {
     // The table names here must match those in the CREATE statements below.
     return new InvalidationTracker(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "history","Series");
   }
 
   @Override
-  protected SupportSQLiteOpenHelper i(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(4) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
-        // Column names, types, NOT NULL flags and defaults must match what g checks. Any
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        // Column names, types, NOT NULL flags and defaults must match onValidateSchema. Any
         // difference makes validation fail even on a freshly created database.
-        _db.y0("CREATE TABLE IF NOT EXISTS `history` (`posterId` INTEGER NOT NULL, `poster` TEXT, `timestamp` INTEGER, `completeDuration` INTEGER, `currentPosition` INTEGER, `createdAt` INTEGER DEFAULT 0, PRIMARY KEY(`posterId`))");
-        _db.y0("CREATE TABLE IF NOT EXISTS `Series` (`posterId` INTEGER NOT NULL, `episode` TEXT, `episodeList` TEXT, `episodeTitles` TEXT, `seasonTitle` TEXT, `index` INTEGER NOT NULL, PRIMARY KEY(`posterId`))");
-        _db.y0("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `history` (`posterId` INTEGER NOT NULL, `poster` TEXT, `timestamp` INTEGER, `completeDuration` INTEGER, `currentPosition` INTEGER, `createdAt` INTEGER DEFAULT 0, PRIMARY KEY(`posterId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Series` (`posterId` INTEGER NOT NULL, `episode` TEXT, `episodeList` TEXT, `episodeTitles` TEXT, `seasonTitle` TEXT, `index` INTEGER NOT NULL, PRIMARY KEY(`posterId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first hash passed to RoomOpenHelper below; change both
         // together.
-        _db.y0("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '56ac51b5cc94d39843d4c55c1b3105ee')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '56ac51b5cc94d39843d4c55c1b3105ee')");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Both tables are dropped before the callbacks run, so the callbacks see the database
         // without them.
-        _db.y0("DROP TABLE IF EXISTS `history`");
-        _db.y0("DROP TABLE IF EXISTS `Series`");
-        final List<? extends RoomDatabase.Callback> _callbacks = MyDatabase_Impl.this.h;
+        _db.execSQL("DROP TABLE IF EXISTS `history`");
+        _db.execSQL("DROP TABLE IF EXISTS `Series`");
+        final List<? extends RoomDatabase.Callback> _callbacks = MyDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.b(_db);
+            _callback.onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
-        final List<? extends RoomDatabase.Callback> _callbacks = MyDatabase_Impl.this.h;
+      public void onCreate(SupportSQLiteDatabase _db) {
+        final List<? extends RoomDatabase.Callback> _callbacks = MyDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.a(_db);
+            _callback.onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
-        // The database is stored before y and the callbacks run, so the stored value is set when
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // The database is stored before internalInitInvalidationTracker and callbacks run, so it is set when
         // they execute.
-        MyDatabase_Impl.this.a = _db;
-        MyDatabase_Impl.this.y(_db);
-        final List<? extends RoomDatabase.Callback> _callbacks = MyDatabase_Impl.this.h;
+        MyDatabase_Impl.this.mDatabase = _db;
+        MyDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        final List<? extends RoomDatabase.Callback> _callbacks = MyDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.c(_db);
+            _callback.onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
-        DBUtil.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsHistory = new HashMap<String, TableInfo.Column>(6);
         // The arguments are name, type, NOT NULL, primary key position (1 for the sole key, 0
         // otherwise), default value and origin.
@@ -126,7 +126,7 @@ public final class MyDatabase_Impl extends MyDatabase {
         final HashSet _foreignKeysHistory = new HashSet(0);
         final HashSet _indicesHistory = new HashSet(0);
         final TableInfo _infoHistory = new TableInfo("history", _columnsHistory, _foreignKeysHistory, _indicesHistory);
-        final TableInfo _existingHistory = TableInfo.a(_db, "history");
+        final TableInfo _existingHistory = TableInfo.read(_db, "history");
         // On a mismatch, validation returns early with both the expected and the found schema, and
         // Series is not checked.
         if (!_infoHistory.equals(_existingHistory)) {
@@ -146,7 +146,7 @@ public final class MyDatabase_Impl extends MyDatabase {
         final HashSet _foreignKeysSeries = new HashSet(0);
         final HashSet _indicesSeries = new HashSet(0);
         final TableInfo _infoSeries = new TableInfo("Series", _columnsSeries, _foreignKeysSeries, _indicesSeries);
-        final TableInfo _existingSeries = TableInfo.a(_db, "Series");
+        final TableInfo _existingSeries = TableInfo.read(_db, "Series");
         if (!_infoSeries.equals(_existingSeries)) {
           return new RoomOpenHelper.ValidationResult(false, "Series(com.peldania.shot.entity.Series).\n"
                   + " Expected:\n" + _infoSeries + "\n"
@@ -155,23 +155,41 @@ public final class MyDatabase_Impl extends MyDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "56ac51b5cc94d39843d4c55c1b3105ee", "e6752beb8ad8c9f15a2439a97423e7aa");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.a).d(config.b).c(_openCallback).b();
-    final SupportSQLiteOpenHelper _helper = config.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public List k(Map autoMigrationSpecs) {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `history`");
+      _db.execSQL("DELETE FROM `Series`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  public List getAutoMigrations(Map autoMigrationSpecs) {
     return new ArrayList<>();
   }
 
   @Override
-  public Set q() {
+  public Set getRequiredAutoMigrationSpecs() {
     return new HashSet<>();
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> r() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Only HistoryDao is registered, with the converters it declares.
     _typeConvertersMap.put(HistoryDao.class, HistoryDao_Impl.getRequiredConverters());

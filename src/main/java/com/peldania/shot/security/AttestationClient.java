@@ -34,7 +34,7 @@ public final class AttestationClient {
             // Needs both an HTTP success and a nonce in the body; any missing piece stops the flow
             // before a proof is built.
             if (!nRes.isSuccessful() || n == null || n.nonce == null) {
-                throw new IOException("nonce_failed: " + (nRes.errorBody()!=null?nRes.errorBody().toString():nRes.code()));
+                throw new IOException("nonce_failed: " + (nRes.errorBody()!=null?nRes.errorBody().string():nRes.code()));
             }
 
             // 2) proof üret
@@ -56,7 +56,7 @@ public final class AttestationClient {
                 throw new IOException("verify_cast_failed", cce);
             }
             if (!vRes.isSuccessful() || v == null || v.jwt == null) {
-                throw new IOException("verify_failed: " + (vRes.errorBody()!=null?vRes.errorBody().toString():vRes.code()));
+                throw new IOException("verify_failed: " + (vRes.errorBody()!=null?vRes.errorBody().string():vRes.code()));
             }
 
             // The token is saved only after all checks pass; any earlier throw leaves the stored

@@ -13,7 +13,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import okio.e_2;
+import okio.Buffer;
 
 /**
  * <p>
@@ -84,11 +84,11 @@ public class HmacSigningInterceptor implements Interceptor {
             // not covered by the signature.
             return sha256("");
         }
-        e_2 buffer = new e_2();
+        Buffer buffer = new Buffer();
         // Copies the body into a buffer to hash it; chain.proceed later still gets the original
         // body to send.
         body.writeTo(buffer);
-        return sha256(buffer.m1());
+        return sha256(buffer.readUtf8());
     }
 
     private String sha256(String data) {

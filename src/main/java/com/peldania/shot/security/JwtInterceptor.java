@@ -45,6 +45,7 @@ public final class JwtInterceptor implements Interceptor {
         // If unauthorized, refresh once and retry
         if (isApi && !isAttest && (res.code() == 401 || res.code() == 403)) {
             res.close();
+            JwtStore.save(appCtx, null, 0L); // drop the rejected token, so ensureJwt fetches a new one
             try { AttestationClient.ensureJwt(appCtx, baseApi); } catch (Exception ignored) {}
             String jwt2 = JwtStore.get();
             if (jwt2 != null) {

@@ -10,14 +10,14 @@ import androidx.lifecycle.ViewModelProvider;
  * Base class for HomeActivity that sets up its injection component and ties the component
  * lifecycle to this activity.
  */
-abstract class Hilt_HomeActivity extends BaseActivity implements v5.b_2 {
+abstract class Hilt_HomeActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private final Object componentManagerLock = new Object();
 
-  private volatile t5.a_2 componentManagerInstance = null;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManagerInstance = null;
 
   private boolean injected = false;
 
-  private t5.g_2 lifecycle;
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder lifecycle;
 
   Hilt_HomeActivity() {
     registerContextListener();
@@ -35,22 +35,22 @@ abstract class Hilt_HomeActivity extends BaseActivity implements v5.b_2 {
   }
 
   private void initComponentLifecycle() {
-    // The component lifecycle is only set up when the Application itself implements v5.b_2;
+    // The component lifecycle is only set up when the Application itself implements GeneratedComponentManager;
     // otherwise lifecycle stays null and onDestroy skips it.
-    if (getApplication() instanceof v5.b_2) {
-      lifecycle = lazyComponentManager().b();
-      if (lifecycle.b()) {
-        lifecycle.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      lifecycle = lazyComponentManager().getSavedStateHandleHolder();
+      if (lifecycle.isInvalid()) {
+        lifecycle.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
-  public v5.b_2 componentManager() {
+  public dagger.hilt.internal.GeneratedComponentManager<?> componentManager() {
     return lazyComponentManager();
   }
 
-  protected t5.a_2 createComponentManager() {
-    return new t5.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
@@ -60,7 +60,7 @@ abstract class Hilt_HomeActivity extends BaseActivity implements v5.b_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory(){
-    return s5.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this,
         /* delegateFactory= */super.getDefaultViewModelProviderFactory());
   }
@@ -71,7 +71,7 @@ abstract class Hilt_HomeActivity extends BaseActivity implements v5.b_2 {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((ActivityComponent) generatedComponent()).injectHomeActivity((HomeActivity) v5.d_2.a(this));
+      ((ActivityComponent) generatedComponent()).injectHomeActivity((HomeActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -86,7 +86,7 @@ abstract class Hilt_HomeActivity extends BaseActivity implements v5.b_2 {
     super.onDestroy();
     // Null when initComponentLifecycle found no matching Application.
     if (lifecycle != null) {
-        lifecycle.a();
+        lifecycle.clear();
     }
   }
 
@@ -94,7 +94,7 @@ abstract class Hilt_HomeActivity extends BaseActivity implements v5.b_2 {
    * Double-checked locking on a volatile field: creates the component manager once, even when
    * called from several threads.
    */
-  public final t5.a_2 lazyComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager lazyComponentManager() {
     if (componentManagerInstance == null) {
       synchronized (componentManagerLock) {
         if (componentManagerInstance == null) {

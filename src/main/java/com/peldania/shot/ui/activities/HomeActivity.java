@@ -50,7 +50,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -96,7 +96,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import callback.Completion;
+import kotlin.Unit;
 
 @AndroidEntryPoint
 public class HomeActivity
@@ -128,7 +128,7 @@ public class HomeActivity
 
     public static final String ITEM_SKU_SUBSCRIBE = "sub_example";
 
-    private Dialog rateAppDialog, subscribeDialog;
+    Dialog rateAppDialog, subscribeDialog;
 
     private HomeFragmentAdapter pagerAdapter;
 
@@ -543,14 +543,14 @@ public class HomeActivity
     private void initViews() {
         Toolbar toolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().D("");
+        getSupportActionBar().setTitle("");
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         androidx.appcompat.app.ActionBarDrawerToggle toggle =
                 new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         drawerLayout.setDrawerListener(toggle);
-        toggle.e();
+        toggle.syncState();
 
         navigationView = findViewById(R.id.nav_view);
 
@@ -680,11 +680,11 @@ public class HomeActivity
     }
 
     /**
-     * The returned Completion is always null; the listener only needs the side effect of switching
+     * The returned Unit is always null; the listener only needs the side effect of switching
      * the page.
      */
-    private Completion onBottomTabSelected(MeowBottomNavigation.Model menuItem) {
-        viewPager.setCurrentItem(menuItem.c());
+    private Unit onBottomTabSelected(MeowBottomNavigation.Model menuItem) {
+        viewPager.setCurrentItem(menuItem.getId());
         return null;
     }
 
@@ -1225,14 +1225,14 @@ public class HomeActivity
     /////////////////////////////////////
     // HomeFragmentAdapter
     ///////////////////////////////////////////////////
-    class HomeFragmentAdapter extends F_2 {
+    class HomeFragmentAdapter extends FragmentPagerAdapter {
         public HomeFragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @NonNull
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) fragments.get(position);
         }
 

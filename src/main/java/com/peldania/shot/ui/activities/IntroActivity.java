@@ -61,10 +61,8 @@ public class IntroActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
 
-                // Positions run 0 to 4 for five slides, so this is always true and a tap on the
-                // pager never redirects; at the last page it asks for position 5, which does not
-                // exist.
-                if (position < 6) {
+                // Positions run 0 to 4 for five slides; a tap on the last page leaves the intro.
+                if (position < slides.size() - 1) {
 
                     viewPager.setCurrentItem(position + 1);
 
@@ -150,11 +148,10 @@ public class IntroActivity extends BaseActivity {
      */
     public void redirect() {
 
-        // Both stored values must be non-null, or toString throws; only the exact text "TRUE"
-        // counts as true.
-        if (preferenceStore.get("APP_LOGIN_REQUIRED").toString().equals("TRUE")) {
+        // A value never stored reads as ""; only the exact text "TRUE" counts as true.
+        if (preferenceStore.getString("APP_LOGIN_REQUIRED").toString().equals("TRUE")) {
 
-            if (preferenceStore.get("LOGGED").toString().equals("TRUE")) {
+            if (preferenceStore.getString("LOGGED").toString().equals("TRUE")) {
 
                 startActivity(new Intent(IntroActivity.this, HomeActivity.class));
                 overridePendingTransition(R.anim.enter, R.anim.exit);

@@ -446,7 +446,7 @@ public class WatchRoomActivity extends BaseActivity
     // ====== Episode Picker Logic ======
 
     private void loadSeasons() {
-        Retrofit retrofit = ApiClient.getRetrofit();
+        Retrofit retrofit = ApiClient.getClient();
         apiRest api = retrofit.create(apiRest.class);
         Call<List<Season>> seasonCall = api.getSeasonsBySerie(contentId);
         seasonCall.enqueue(new Callback<List<Season>>() {

@@ -528,9 +528,9 @@ public class WatchTogetherPlayerActivity extends BaseActivity implements WatchRo
             false
         );
 
-        FragmentTransaction transaction = getSupportFragmentManager().o();
-        transaction.q(R.id.main_fragment_container, customPlayerFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_fragment_container, customPlayerFragment);
+        transaction.commitAllowingStateLoss();
 
         // Give the fragment time to create its player before hooking into it
         handler.postDelayed(() -> onPlayerReady(), 2000);

@@ -14,24 +14,22 @@ import com.peldania.shot.R
 
 import databinding.ActivityYoutubeBinding
 
-import functions.ExitFullscreenCallback
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
 
-import listeners.FullscreenListener
-import listeners.PlayerListenerAdapter
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
 
-import options.PlayerOptions
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 
-import player.PlayerError
-import player.VideoPlayer
-
-import utils.PlayerUtils
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
 
 import java.util.regex.Pattern
 
 class YoutubeActivity : BaseActivity() {
     private var binding: ActivityYoutubeBinding? = null
 
-    private var youTubePlayer: VideoPlayer? = null
+    private var youTubePlayer: YouTubePlayer? = null
     private var isFullscreen = false
     private var videoUrl = ""
 
@@ -70,7 +68,7 @@ class YoutubeActivity : BaseActivity() {
             lifecycle.addObserver(it.youtubePlayerView)
 
             it.youtubePlayerView.addFullscreenListener(object : FullscreenListener {
-                override fun onEnterFullscreen(fullscreenView: View, exitFullscreen: ExitFullscreenCallback) {
+                override fun onEnterFullscreen(fullscreenView: View, exitFullscreen: () -> Unit) {
                     isFullscreen = true
                     it.fullscreenContainer.isVisible = true
                     it.fullscreenContainer.addView(fullscreenView)
@@ -93,16 +91,16 @@ class YoutubeActivity : BaseActivity() {
                 }
             })
 
-            val listener = object : PlayerListenerAdapter() {
-                override fun onReady(youTubePlayer: VideoPlayer) {
+            val listener = object : AbstractYouTubePlayerListener() {
+                override fun onReady(youTubePlayer: YouTubePlayer) {
                     Log.d("kkk", "on ready call back")
                     this@YoutubeActivity.youTubePlayer = youTubePlayer
                     // With no id, nothing is loaded and no error is shown.
                     val videoId = UrlParser().extractVideoId(videoUrl)
-                    videoId?.let { id -> PlayerUtils.loadOrCueVideo(youTubePlayer, lifecycle, id, 0f) }
+                    videoId?.let { id -> youTubePlayer.loadOrCueVideo(lifecycle, id, 0f) }
                 }
 
-                override fun onError(youTubePlayer: VideoPlayer, error: PlayerError) {
+                override fun onError(youTubePlayer: YouTubePlayer, error: PlayerError) {
                     Toast.makeText(
                         this@YoutubeActivity,
                         getString(R.string.common_error_message),
@@ -111,7 +109,7 @@ class YoutubeActivity : BaseActivity() {
                 }
             }
 
-            val playerOptions = PlayerOptions.Builder().controls(1).fullscreen(1).build()
+            val playerOptions = IFramePlayerOptions.Builder().controls(1).fullscreen(1).build()
             it.youtubePlayerView.enableAutomaticInitialization = false
             // Automatic initialization is off so the player starts here with these options and
             // listener.

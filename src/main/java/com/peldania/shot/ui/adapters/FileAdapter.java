@@ -1,6 +1,6 @@
 package com.peldania.shot.ui.adapters;
 
-import fetch.DownloadStatus;
+import com.tonyodev.fetch2.Status;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -45,7 +45,7 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.Download
         this.actionListener = actionListener;
         context = c;
     }
-    private String getStatusString(DownloadStatus status) {
+    private String getStatusString(Status status) {
         switch (status) {
             case COMPLETED: return "Bitti";
             case DOWNLOADING: return "İndiriliyor";
@@ -77,7 +77,7 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.Download
             entry.download = download;
 
 
-            DownloadItem movieNew = Hawk.get(download.f0());
+            DownloadItem movieNew = Hawk.get(download.getFile());
             if (movieNew != null) {
 
                 entry.image = movieNew.getImage();
@@ -148,7 +148,7 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.Download
                 if(downloadEntry.download!=null)
                 url = downloadEntry.download.getUrl();
         Glide.with(context).load(downloadEntry.image).into(holder.thumbnail);
-        DownloadStatus status = downloadEntry.download.getStatus();
+        Status status = downloadEntry.download.getStatus();
         final Context context = holder.itemView.getContext();
         holder.titleText.setText(downloadEntry.title);
         holder.statusText.setText(getStatusString(status));
@@ -180,11 +180,11 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.Download
 
                 holder.playButton.setVisibility(View.VISIBLE);
                 holder.playButton.setOnClickListener(v -> {
-                    DownloadItem downloadItem = Hawk.get(downloadEntry.download.f0());
+                    DownloadItem downloadItem = Hawk.get(downloadEntry.download.getFile());
                     if(downloadItem!=null)
                         actionListener.OnPlay(downloadItem);
                     else
-                        Toast.makeText(context, "Downloaded Path:"+ downloadEntry.download.f0(),Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "Downloaded Path:"+ downloadEntry.download.getFile(),Toast.LENGTH_LONG).show();
                 });
                 break;
             }
@@ -235,7 +235,7 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.Download
                         Hawk.delete("download_status" +downloadEntry.downloadItemId);
                     }
                     actionListener.onRemoveDownload(downloadEntry.download.getId());
-                    File file = new File(downloadEntry.download.f0());
+                    File file = new File(downloadEntry.download.getFile());
                     if (file.exists()) {
                         file.delete();
                     }

@@ -1,12 +1,12 @@
 package com.peldania.shot.ui.fragments;
 
-import fetch.DownloadError;
-import fetch.FetchConfig;
-import fetch.FetchListener;
-import fetch.FetchListenerAdapter;
-import fetch.FetchManager;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.AbstractFetchListener;
+import com.tonyodev.fetch2.Fetch;
 
-import fetchcore.FetchCallback;
+import com.tonyodev.fetch2core.Func;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -56,7 +56,7 @@ public class UpdatedDownloadFragment extends Fragment implements ActionListener 
     private com.peldania.shot.Provider.LocalStreamServer androidWebServer;
     private static boolean isStarted = false;
     private static final int DEFAULT_PORT = 8589;
-    private FetchManager fetch;
+    private Fetch fetch;
     private DownloadItem downloadItem;
     private ImageView emptyImageView;
 
@@ -79,41 +79,41 @@ public class UpdatedDownloadFragment extends Fragment implements ActionListener 
         return view;
     }
 
-    private final FetchListener fetchListener = new FetchListenerAdapter() {
+    private final FetchListener fetchListener = new AbstractFetchListener() {
         @Override
         public void onProgress(@NonNull Download download, long etaInMilliseconds, long downloadedBytesPerSecond) {
             fileAdapter.update(download, etaInMilliseconds, downloadedBytesPerSecond);
         }
         @Override
-        public void f(@NonNull Download download) {
+        public void onCompleted(@NonNull Download download) {
             fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
         }
         @Override
-        public void g(@NonNull Download download) {
+        public void onPaused(@NonNull Download download) {
             fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
         }
         @Override
-        public void j(@NonNull Download download) {
+        public void onCancelled(@NonNull Download download) {
             fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
         }
         @Override
-        public void l(@NonNull Download download) {
+        public void onRemoved(@NonNull Download download) {
             fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
         }
         @Override
-        public void m(@NonNull Download download) {
+        public void onDeleted(@NonNull Download download) {
             fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
         }
         @Override
-        public void e(@NonNull Download download) {
+        public void onAdded(@NonNull Download download) {
             fileAdapter.addDownload(download);
         }
         @Override
-        public void h(@NonNull Download download) {
+        public void onResumed(@NonNull Download download) {
             fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
         }
         @Override
-        public void onError(@NonNull Download download, @NonNull DownloadError error, @Nullable Throwable throwable) {
+        public void onError(@NonNull Download download, @NonNull Error error, @Nullable Throwable throwable) {
             super.onError(download, error, throwable);
             Log.d("kkk", "error : "+error.getThrowable().getMessage());
             fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
@@ -125,7 +125,7 @@ public class UpdatedDownloadFragment extends Fragment implements ActionListener 
     };
 
     private void getDownloadList() {
-        fetch.getDownloads(new FetchCallback<List<? extends Download>>() {
+        fetch.getDownloads(new Func<List<? extends Download>>() {
             @Override
             public void call(List<? extends Download> downloads) {
                 if(downloads.size() ==0 ) {
@@ -137,11 +137,11 @@ public class UpdatedDownloadFragment extends Fragment implements ActionListener 
                     downloadRv.setVisibility(View.VISIBLE);
                 }
                 for (Download download : downloads) {
-                    if(isFileExist(download.f0())) {
+                    if(isFileExist(download.getFile())) {
                         fileAdapter.addDownload(download);
                     }else{
                         onRemoveDownload(download.getId());
-                        DownloadItem downloadItem = Hawk.get(download.f0());
+                        DownloadItem downloadItem = Hawk.get(download.getFile());
                         if(downloadItem!=null) {
                             if(downloadItem.getType() != null && downloadItem.getType().equals("episode")) {
                                 if(downloadItem.getPoster() != null)
@@ -153,7 +153,7 @@ public class UpdatedDownloadFragment extends Fragment implements ActionListener 
                         }
                     }
                 }
-
+                if (fileAdapter.getItemCount() == 0) onListEmpty(); // every entry was stale
             }
         }).addListener(fetchListener);
 
@@ -175,11 +175,11 @@ public class UpdatedDownloadFragment extends Fragment implements ActionListener 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
         downloadRv.setLayoutManager(linearLayoutManager);
         downloadRv.setAdapter(fileAdapter);
-        FetchConfig fetchConfig = new FetchConfig.FetchConfigBuilder(requireContext())
+        FetchConfiguration fetchConfig = new FetchConfiguration.Builder(requireContext())
                 .setDownloadConcurrentLimit(4)
                 .setGlobalNetworkType(NetworkType.ALL)
                 .enableRetryOnNetworkGain(true).build();
-        fetch = FetchManager.Impl.getInstance(fetchConfig);
+        fetch = Fetch.Impl.getInstance(fetchConfig);
     }
     private boolean isFileExist(String path){
         File f = new File(path);

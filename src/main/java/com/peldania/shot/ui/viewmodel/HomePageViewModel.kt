@@ -123,7 +123,7 @@ class HomePageViewModel(private val homeRepo: HomeRepository): ViewModel() {
         // No history row yet: insert one if there is history now
         if (!updated.any { it is HomeView.HistoryList }) {
             val newHistory = homeRepo.getHistoryPosterList()
-            if (newHistory.isNotEmpty()) updated.add(3, HomeView.HistoryList(newHistory))
+            if (newHistory.isNotEmpty()) updated.add(updated.indexOfLast { it is HomeView.Header || it is HomeView.SlideList } + 1, HomeView.HistoryList(newHistory))
         }
 
         // Set directly rather than posted, so the new rows are visible at once to the main thread.
