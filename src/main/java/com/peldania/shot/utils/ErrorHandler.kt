@@ -13,7 +13,7 @@ import javax.net.ssl.SSLException
  * Decides how a failed request is shown. A network failure (the server could not be reached, timed
  * out, or the secure connection failed) gets a dialog that lets the user go on or leave the app;
  * leaving runs [onExit]. Any other failure (the server answered, but not with what was expected) is
- * only reported with a toast. Several requests failing together show one dialog, not a stack.
+ * only reported with a toast. Several requests of one screen failing together show one dialog.
  */
 object ErrorHandler {
     private var shownDialog: WeakReference<AlertDialog>? = null
@@ -25,7 +25,8 @@ object ErrorHandler {
             ToastHelper.error(activity, "Sunucudan beklenmeyen bir yanıt alındı.", Toast.LENGTH_LONG).show()
             return
         }
-        if (shownDialog?.get()?.isShowing == true) return
+        val shown = shownDialog?.get()
+        if (shown != null && shown.isShowing && shown.ownerActivity === activity) return
 
         val message = when (error) {
             is SocketTimeoutException -> "Sunucu zamanında yanıt vermedi. Lütfen daha sonra tekrar deneyin."

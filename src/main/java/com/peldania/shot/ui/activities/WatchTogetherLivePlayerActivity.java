@@ -35,7 +35,7 @@ public class WatchTogetherLivePlayerActivity extends BaseActivity implements Wat
     private WatchRoomManager roomManager;
     private LinearLayout layoutChannels;
     private final List<TvChannel> channels = new ArrayList<>();
-    private int loadedPages = 0;
+    private int nextPage = 0; // the channel list's pages count from 0
     private boolean allPagesLoaded = false;
 
     private String roomId, roomCode;
@@ -102,7 +102,7 @@ public class WatchTogetherLivePlayerActivity extends BaseActivity implements Wat
             return;
         }
         apiRest api = ApiClient.getClient().create(apiRest.class);
-        api.getChannelsByFiltres(0, ++loadedPages).enqueue(new Callback<List<TvChannel>>() {
+        api.getChannelsByFiltres(0, nextPage++).enqueue(new Callback<List<TvChannel>>() {
             @Override
             public void onResponse(Call<List<TvChannel>> call, Response<List<TvChannel>> response) {
                 runOnUiThread(() -> {
@@ -120,7 +120,7 @@ public class WatchTogetherLivePlayerActivity extends BaseActivity implements Wat
             @Override
             public void onFailure(Call<List<TvChannel>> call, Throwable t) {
                 runOnUiThread(() -> {
-                    loadedPages--;
+                    nextPage--;
                     ToastHelper.error(WatchTogetherLivePlayerActivity.this, "Bağlantı hatası", Toast.LENGTH_SHORT).show();
                 });
             }
