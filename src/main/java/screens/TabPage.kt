@@ -33,7 +33,7 @@ class TabPage(root: View) {
     /** Shows or (with null) clears the error of one source: the tab's state or its paged list. */
     fun showError(source: String, message: String?) {
         if (message == null) errors.remove(source) else errors[source] = message
-        errorText.text = errors.values.joinToString("\n")
+        errorText.text = errors.values.distinct().joinToString("\n")
         errorText.isVisible = errors.isNotEmpty()
     }
 

@@ -40,6 +40,7 @@ object ErrorHandler {
             .setPositiveButton("Tamam") { d, _ -> d.dismiss() }
             .setNegativeButton("Çıkış") { _, _ -> onExit() }
             .create()
+        dialog.setOwnerActivity(activity)
         dialog.show()
         shownDialog = WeakReference(dialog)
     }
