@@ -134,7 +134,7 @@ class YoutubeActivity : BaseActivity() {
             "\\?vi?=([^&]*)",
             "watch\\?.*v=([^&]*)",
             "(?:embed|vi?)/([^/?]*)",
-            "^([A-Za-z0-9\\-]*)"
+            "^([A-Za-z0-9_\\-]*)"
         )
 
         private fun removeDomain(url: String): String {
