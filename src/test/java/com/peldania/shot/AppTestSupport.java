@@ -58,6 +58,7 @@ public abstract class AppTestSupport {
         prefs.putString("LOGGED", "TRUE");
         prefs.putString("ID_USER", String.valueOf(id));
         prefs.putString("NAME_USER", name);
+        prefs.putString("IMAGE_USER", "https://img.service.example/u" + id + ".png");
         prefs.putString("TOKEN_USER", token);
         prefs.putString("PASS_USER", password);
         prefs.putString("TYPE_USER", "email");
