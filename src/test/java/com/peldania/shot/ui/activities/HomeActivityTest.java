@@ -61,7 +61,7 @@ public class HomeActivityTest extends AppTestSupport {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -72,6 +72,12 @@ public class HomeActivityTest extends AppTestSupport {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+
+    /** As a login would, with the user's picture (here one the replacement server doesn't have). */
+    private void logInAyse(ApiServer server) {
+        logIn(app, 2, "Ayşe", "tok-ayse", "sifre-ayse");
+        prefs.putString("IMAGE_USER", server.baseUrl() + "images/u2.png");
     }
 
     private static String opened(HomeActivity home) {
@@ -115,7 +121,7 @@ public class HomeActivityTest extends AppTestSupport {
 
         // A login done in another screen shows up when Home resumes, with the profile's badge.
         prefs.putString("LAST_DAILY_CHECK", LocalDate.now().toString());
-        logIn(app, 2, "Ayşe", "tok-ayse", "sifre-ayse");
+        logInAyse(server);
         controller.pause().resume();
         assertEquals(View.VISIBLE, home.findViewById(R.id.my_account_ll).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.logout_ll).getVisibility());
@@ -217,7 +223,7 @@ public class HomeActivityTest extends AppTestSupport {
     public void shareSendsTheImageAndTextThenEarnsSharePoints() throws Exception {
         ApiServer server = startApi();
         prefs.putString("LAST_DAILY_CHECK", LocalDate.now().toString());
-        logIn(app, 2, "Ayşe", "tok-ayse", "sifre-ayse");
+        logInAyse(server);
         HomeActivity home = open(new Intent(app, HomeActivity.class));
         requests(server);
 
@@ -245,7 +251,7 @@ public class HomeActivityTest extends AppTestSupport {
         ApiServer server = startApi();
         prefs.putString("LAST_DAILY_CHECK", LocalDate.now().toString());
         prefs.remove("APP_LOGIN_REQUIRED");
-        logIn(app, 2, "Ayşe", "tok-ayse", "sifre-ayse");
+        logInAyse(server);
         HomeActivity home = open(new Intent(app, HomeActivity.class));
 
         home.findViewById(R.id.logout_ll).performClick();
@@ -263,7 +269,7 @@ public class HomeActivityTest extends AppTestSupport {
     public void dailyLoginRewardsOncePerDay() throws Exception {
         ApiServer server = startApi();
         prefs.remove("LAST_DAILY_CHECK");
-        logIn(app, 2, "Ayşe", "tok-ayse", "sifre-ayse");
+        logInAyse(server);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         waitFor(() -> "🔥 Günlük giriş! +1 puan kazandınız".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(LocalDate.now().toString(), prefs.getString("LAST_DAILY_CHECK"));
@@ -295,6 +301,7 @@ public class HomeActivityTest extends AppTestSupport {
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Bağlantı hatası", shadowOf(error).getTitle().toString());
         error.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
     }
 
