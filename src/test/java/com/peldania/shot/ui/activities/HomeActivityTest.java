@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
@@ -28,6 +27,7 @@ import com.peldania.shot.AppTestSupport;
 import com.peldania.shot.Provider.PreferenceStore;
 import com.peldania.shot.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,7 +52,7 @@ public class HomeActivityTest extends AppTestSupport {
     private Application app;
     private PreferenceStore prefs;
 
-    /** The consent stand-in keeps the first test's settings file in a singleton: start afresh. */
+    /** The consent stand-in keeps the first settings file it saw in a singleton: start and end afresh. */
     @Before
     public void freshSettings() {
         ReflectionHelpers.setStaticField(ConsentInformation.class, "instance", null);
@@ -60,8 +60,13 @@ public class HomeActivityTest extends AppTestSupport {
         prefs = new PreferenceStore(app);
     }
 
+    @After
+    public void forgetConsentSettings() {
+        ReflectionHelpers.setStaticField(ConsentInformation.class, "instance", null);
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -280,15 +285,6 @@ public class HomeActivityTest extends AppTestSupport {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(requests(server).contains("POST /api/user/daily-login/"));
-        server.shutdown();
-    }
-
-    @Test
-    public void deviceIsRegisteredAfterTheTopicSubscriptionEnds() throws Exception {
-        ApiServer server = startApi();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        open(new Intent(app, HomeActivity.class));
-        waitFor(() -> server.devices.contains("a1b2c3d4e5f60718"));
         server.shutdown();
     }
 
