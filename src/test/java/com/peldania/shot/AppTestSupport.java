@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.peldania.shot.Provider.PreferenceStore;
+import com.peldania.shot.base.MyDatabase;
 import com.squareup.picasso.Picasso;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -25,7 +27,7 @@ import server.ApiServer;
  * Base of the app's tests: starts the API replacement and points the app's settings at it, as the
  * start harness does. Robolectric keeps static state between tests while it creates a new
  * MyApplication for each, so the Picasso singleton that MyApplication sets once per process is
- * cleared after each test.
+ * cleared after each test, and so are the rows of the app's database, which stays open.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
@@ -39,6 +41,7 @@ public abstract class AppTestSupport {
     @After
     public void clearProcessState() {
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        MyDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables();
     }
 
     public static ApiServer startApi() throws IOException {
