@@ -209,11 +209,12 @@ public class DownloadsTabTest extends AppTestSupport {
         assertEquals(206, c.getResponseCode());
         assertArrayEquals(Arrays.copyOfRange(body, 1000, body.length), c.getInputStream().readAllBytes());
 
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
-        CustomPlayerFragment fragment = (CustomPlayerFragment) player.getSupportFragmentManager().findFragmentById(R.id.player_container);
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, play).setup();
+        CustomPlayerFragment fragment = (CustomPlayerFragment) player.get().getSupportFragmentManager().findFragmentById(R.id.player_container);
         assertEquals(url, fragment.getExoPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
         assertEquals("Film w.mp4", ((TextView) fragment.getView().findViewById(R.id.player_title)).getText().toString());
 
+        player.pause().stop().destroy();
         home.pause().resume(); // back on the tab: the server stops
         try {
             new URL(url).openConnection().getInputStream();
