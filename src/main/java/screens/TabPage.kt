@@ -37,6 +37,12 @@ class TabPage(root: View) {
         errorText.isVisible = errors.isNotEmpty()
     }
 
+    /** A tab's state: loading shows the spinner; its error, or a pinning failure, shows in the error line. */
+    fun showState(loading: Boolean, error: String?, pinningFailed: Boolean) {
+        if (loading) showLoading(true)
+        showError("state", if (pinningFailed) errorText.context.getString(R.string.tabs_pinning_error) else error)
+    }
+
     /** One chip per (id, label); the chip of [selected] is marked, a tap passes its id to [pick]. */
     fun showChips(chips: List<Pair<Int, String?>>, selected: Int?, pick: (Int) -> Unit) {
         chipScroll.isVisible = true

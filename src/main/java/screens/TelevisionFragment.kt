@@ -29,12 +29,7 @@ class TelevisionFragment : Fragment(R.layout.fragment_tab) {
                 categoryId = it
                 viewModel.setCategoryId(it)
             }
-            if (state is UiState.Loading) page.showLoading(true)
-            page.showError("state", when (state) {
-                is UiState.Error -> state.errorMessage
-                UiState.PinningError -> getString(R.string.tabs_pinning_error)
-                else -> null
-            })
+            page.showState(state is UiState.Loading, (state as? UiState.Error)?.errorMessage, state == UiState.PinningError)
         }
         if (viewModel.state.value == null) viewModel.getChannelCategories()
         viewModel.setCategoryId(categoryId)

@@ -28,12 +28,7 @@ class TvShowsFragment : Fragment(R.layout.fragment_tab) {
         // The view model's page is the chosen genre id (0 = all genres).
         viewModel.getState().observe(viewLifecycleOwner) { state ->
             if (state is UiState.Success) page.showChips(genreChips(state.genreList), viewModel.getCurrentPage(), viewModel::setPage)
-            if (state is UiState.LoadingState) page.showLoading(true)
-            page.showError("state", when (state) {
-                is UiState.Error -> state.errorMessage
-                UiState.PinningErrorState -> getString(R.string.tabs_pinning_error)
-                else -> null
-            })
+            page.showState(state is UiState.LoadingState, (state as? UiState.Error)?.errorMessage, state == UiState.PinningErrorState)
         }
         page.enableSort(ViewModelProvider(this)[SortedDialogViewModel::class.java], viewModel::setSortIndex)
         if (viewModel.getState().value == null) viewModel.getGenreList()

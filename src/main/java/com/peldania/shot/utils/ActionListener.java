@@ -6,6 +6,8 @@ import com.peldania.shot.entity.DownloadItem;
 public interface ActionListener {
     void onListEmpty();
 
+    void onAddedFirstItem();
+
     void OnPlay(DownloadItem downloadItem);
 
     void onRetryDownload(int id);

@@ -92,6 +92,9 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.Download
 
             downloads.add(entry);
             notifyItemInserted(downloads.size() - 1);
+            if (downloads.size() == 1) {
+                actionListener.onAddedFirstItem();
+            }
         } else {
             downloadEntry.download = download;
             notifyItemChanged(position);

@@ -299,6 +299,7 @@ public class UpdatedDownloadFragment extends Fragment implements ActionListener 
     }
 
 
+    @Override
     public void onAddedFirstItem() {
         emptyImageView.setVisibility(View.GONE);
         downloadRv.setVisibility(View.VISIBLE);

@@ -14,12 +14,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.ads.consent.ConsentInformation;
@@ -158,10 +161,19 @@ public class HomeActivityTest extends AppTestSupport {
 
         ((ViewGroup) bar.getChildAt(2)).performClick();
         assertEquals(2, pager.getCurrentItem());
+        // The bar hides on scroll, but not on the Community page (5), where it comes back at once.
+        View holder = (View) bar.getParent();
+        CoordinatorLayout.Behavior<View> hide = ((CoordinatorLayout.LayoutParams) holder.getLayoutParams()).getBehavior();
+        CoordinatorLayout coordinator = (CoordinatorLayout) holder.getParent();
+        hide.onNestedPreScroll(coordinator, holder, pager, 0, 30, new int[2], ViewCompat.TYPE_TOUCH);
+        assertTrue(holder.getTranslationY() > 0f);
         pager.setCurrentItem(5);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1f, ((ViewGroup) bar.getChildAt(5)).getChildAt(0).getAlpha(), 0f);
         assertTrue(((ViewGroup) bar.getChildAt(2)).getChildAt(0).getAlpha() < 1f);
+        assertEquals(0f, holder.getTranslationY(), 0f);
+        hide.onNestedPreScroll(coordinator, holder, pager, 0, 30, new int[2], ViewCompat.TYPE_TOUCH);
+        assertEquals(0f, holder.getTranslationY(), 0f);
 
         HomeActivity fromNotification = open(new Intent(app, HomeActivity.class).putExtra("open_downloads", true));
         ViewPager pager2 = fromNotification.findViewById(R.id.vp_horizontal_ntb);
@@ -201,6 +213,29 @@ public class HomeActivityTest extends AppTestSupport {
         third.onBackPressed();
         assertTrue(third.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog() == rating);
+        server.shutdown();
+    }
+
+    @Test
+    public void feedbackGoesOutAsAMailWithTheStarsTheTextAndTheUser() throws Exception {
+        ApiServer server = startApi();
+        prefs.remove("NOT_RATE_APP");
+        prefs.putString("LAST_DAILY_CHECK", LocalDate.now().toString());
+        logInAyse(server);
+        HomeActivity home = open(new Intent(app, HomeActivity.class));
+        home.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RatingBar stars = dialog.findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
+        stars.setRating(2f);
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 2f, true);
+        ((TextView) dialog.findViewById(R.id.edit_text_feed_back)).setText(" Altyazı gecikiyor ");
+        dialog.findViewById(R.id.buttun_send_feedback).performClick();
+        Intent mail = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO + " mailto:", mail.getAction() + " " + mail.getData());
+        assertEquals("Shot geri bildirim (2/5)", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Puan: 2/5\n\nAltyazı gecikiyor\n\nKullanıcı: Ayşe (2)", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(dialog.isShowing());
+        assertTrue(home.isFinishing());
         server.shutdown();
     }
 
@@ -285,6 +320,16 @@ public class HomeActivityTest extends AppTestSupport {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(requests(server).contains("POST /api/user/daily-login/"));
+        server.shutdown();
+    }
+
+    @Test
+    public void startRegistersThisDeviceAfterTheMessagingTopic() throws Exception {
+        ApiServer server = startApi();
+        // Android gives every app an ANDROID_ID; Robolectric leaves it unset.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        open(new Intent(app, HomeActivity.class));
+        waitFor(() -> server.devices.contains("9774d56d682e549c"));
         server.shutdown();
     }
 

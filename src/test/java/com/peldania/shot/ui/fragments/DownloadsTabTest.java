@@ -224,10 +224,15 @@ public class DownloadsTabTest extends AppTestSupport {
     }
 
     @Test
-    public void emptyStoreShowsTheEmptyState() {
+    public void emptyStoreShowsTheEmptyStateUntilTheFirstDownload() throws Exception {
         openTab();
-        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.image_view_empty_list).getVisibility());
+        View empty = tab.getView().findViewById(R.id.image_view_empty_list);
+        assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, list().getVisibility());
+        download("a.mp4", "movie", null);
+        await("the first download shown", () -> row(0) != null);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(View.VISIBLE, list().getVisibility());
     }
 
     // ---- rules the jobs rest on ----
