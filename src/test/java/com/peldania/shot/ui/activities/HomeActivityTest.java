@@ -126,6 +126,8 @@ public class HomeActivityTest extends AppTestSupport {
         assertEquals(SupportActivity.class.getName(), opened(home));
         home.findViewById(R.id.policy_ll).performClick();
         assertEquals(PolicyActivity.class.getName(), opened(home));
+        home.findViewById(R.id.login_ll).performClick();
+        assertEquals(LoginActivity.class.getName(), opened(home));
 
         // A login done in another screen shows up when Home resumes, with the profile's badge.
         prefs.putString("LAST_DAILY_CHECK", LocalDate.now().toString());
@@ -142,10 +144,21 @@ public class HomeActivityTest extends AppTestSupport {
 
         home.findViewById(R.id.my_account_ll).performClick();
         assertEquals(MyAccountActivity.class.getName(), opened(home));
+        home.findViewById(R.id.my_list_ll).performClick();
+        assertEquals(MyListActivity.class.getName(), opened(home));
+        home.findViewById(R.id.setting_ll).performClick();
+        assertEquals(SettingsActivity.class.getName(), opened(home));
+        ViewPager pager = home.findViewById(R.id.vp_horizontal_ntb);
+        pager.setCurrentItem(3);
+        home.findViewById(R.id.home_ll).performClick();
+        assertEquals(0, pager.getCurrentItem());
         home.findViewById(R.id.text_view_name_nave_header).performClick();
         Intent profile = shadowOf(home).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(2, profile.getIntExtra("user_id", 0));
+        prefs.putString("NOT_RATE_APP", "TRUE");
+        home.findViewById(R.id.exit_ll).performClick();
+        assertTrue(home.isFinishing());
         server.shutdown();
     }
 
