@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
@@ -253,7 +254,7 @@ public class HomeActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void laterClosesWithoutStoringNeverStopsFurtherPrompts() throws Exception {
+    public void laterAndBackCloseWithoutStoringNeverStopsFurtherPrompts() throws Exception {
         ApiServer server = startApi();
         prefs.remove("NOT_RATE_APP");
         HomeActivity home = open(new Intent(app, HomeActivity.class));
@@ -264,11 +265,20 @@ public class HomeActivityTest extends AppTestSupport {
         assertFalse(home.isFinishing());
         assertEquals("", prefs.getString("NOT_RATE_APP"));
 
+        // The Back key closes the dialog, and Home too when the dialog came from leaving.
         home.onBackPressed();
+        Dialog keyed = ShadowDialog.getLatestDialog();
+        keyed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(keyed.isShowing());
+        assertTrue(home.isFinishing());
+        assertEquals("", prefs.getString("NOT_RATE_APP"));
+
+        HomeActivity second = open(new Intent(app, HomeActivity.class));
+        second.onBackPressed();
         Dialog again = ShadowDialog.getLatestDialog();
         again.findViewById(R.id.button_never).performClick();
         assertEquals("TRUE", prefs.getString("NOT_RATE_APP"));
-        assertTrue(home.isFinishing());
+        assertTrue(second.isFinishing());
         server.shutdown();
     }
 
