@@ -105,24 +105,20 @@ public class WatchTogetherLivePlayerActivity extends BaseActivity implements Wat
         api.getChannelsByFiltres(0, nextPage++).enqueue(new Callback<List<TvChannel>>() {
             @Override
             public void onResponse(Call<List<TvChannel>> call, Response<List<TvChannel>> response) {
-                runOnUiThread(() -> {
-                    List<TvChannel> page = response.body();
-                    if (!response.isSuccessful() || page == null || page.isEmpty()) {
-                        allPagesLoaded = true;
-                    } else {
-                        channels.addAll(page);
-                        addChannelTabs(page);
-                    }
-                    showChannel(channelId);
-                });
+                List<TvChannel> page = response.body();
+                if (!response.isSuccessful() || page == null || page.isEmpty()) {
+                    allPagesLoaded = true;
+                } else {
+                    channels.addAll(page);
+                    addChannelTabs(page);
+                }
+                showChannel(channelId);
             }
 
             @Override
             public void onFailure(Call<List<TvChannel>> call, Throwable t) {
-                runOnUiThread(() -> {
-                    nextPage--;
-                    ToastHelper.error(WatchTogetherLivePlayerActivity.this, "Bağlantı hatası", Toast.LENGTH_SHORT).show();
-                });
+                nextPage--;
+                ToastHelper.error(WatchTogetherLivePlayerActivity.this, "Bağlantı hatası", Toast.LENGTH_SHORT).show();
             }
         });
     }
