@@ -12,10 +12,11 @@ import network.ApiClient
 import resource.awaitBody
 
 class HomeRepository(private val historyDao: HistoryDao) {
+    private val gson = Gson()
 
     /** The watched posters, most recent first, read from the history table (stored as JSON). */
     suspend fun getHistoryPosterList(): List<Poster> = withContext(Dispatchers.IO) {
-        historyDao.getAll().mapNotNull { Gson().fromJson(it.poster, Poster::class.java) }
+        historyDao.getAll().mapNotNull { gson.fromJson(it.poster, Poster::class.java) }
     }
 
     suspend fun getHomeData(): Resource<HomeData> = try {

@@ -53,7 +53,7 @@ class TabPage(root: View) {
             chip.isSelected = id == selected
             chip.setOnClickListener {
                 pick(id)
-                showChips(chips, id, pick)
+                for (i in 0 until chipRow.childCount) chipRow.getChildAt(i).isSelected = chipRow.getChildAt(i) === chip
             }
             chipRow.addView(chip)
         }
