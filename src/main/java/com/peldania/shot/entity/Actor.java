@@ -8,8 +8,4 @@ public class Actor {
     @SerializedName("id") @Expose private Integer id;
     @SerializedName("name") @Expose private String name;
     @SerializedName("image") @Expose private String image;
-
-    public Integer getId() { return id; }
-    public String getName() { return name; }
-    public String getImage() { return image; }
 }

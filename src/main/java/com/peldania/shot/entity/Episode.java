@@ -18,6 +18,5 @@ public class Episode {
     public String getTitle() { return title; }
     public String getImage() { return image; }
     public String getDuration() { return duration; }
-    public String getDescription() { return description; }
     public List<Source> getSources() { return sources; }
 }

@@ -21,10 +21,5 @@ public class History {
         this.createdAt = createdAt;
     }
 
-    public int getPosterId() { return posterId; }
     public String getPoster() { return poster; }
-    public Long getTimestamp() { return timestamp; }
-    public Long getCompleteDuration() { return completeDuration; }
-    public Long getCurrentPosition() { return currentPosition; }
-    public Long getCreatedAt() { return createdAt; }
 }

@@ -27,16 +27,7 @@ public class Poster implements Serializable {
     public Integer getId() { return id; }
     public String getTitle() { return title; }
     public String getImage() { return image; }
-    public String getCover() { return cover; }
     public String getType() { return type; }
-    public float getRating() { return rating; }
-    public float getImdb() { return imdb; }
-    public int getYear() { return year; }
-    public int getViews() { return views; }
-    public String getCreated() { return created; }
-    public String getDescription() { return description; }
     public List<Source> getSources() { return sources; }
-    public List<Genre> getGenres() { return genres; }
-    public int getTypeView() { return typeView; }
     public void setTypeView(int typeView) { this.typeView = typeView; }
 }

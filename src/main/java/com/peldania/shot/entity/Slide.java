@@ -12,10 +12,5 @@ public class Slide {
     @SerializedName("poster") @Expose private Poster poster;
     @SerializedName("url") @Expose private String url;
 
-    public Integer getId() { return id; }
     public String getTitle() { return title; }
-    public String getImage() { return image; }
-    public String getType() { return type; }
-    public Poster getPoster() { return poster; }
-    public String getUrl() { return url; }
 }

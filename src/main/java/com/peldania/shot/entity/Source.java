@@ -18,6 +18,5 @@ public class Source implements Serializable {
     public String getKind() { return kind; }
     public String getUrl() { return url; }
     public String getType() { return type; }
-    public String getQuality() { return quality; }
     public String getSize() { return size; }
 }
