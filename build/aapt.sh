@@ -1,7 +1,7 @@
 # Unpacks every AAR, compiles res/ of the app and of the AARs into one resource table, and R.java for each package.
 set -e
 fw=/usr/share/android-framework-res/framework-res.apk
-out=target/generated-sources/r; mkdir -p $out target/aar-classes
+out=target/generated-sources/r; mkdir -p $out
 resdirs=(-S src/main/res); pkgs=()
 for a in target/aars/*.aar; do
   d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"

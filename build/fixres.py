@@ -45,6 +45,10 @@ def known_attr(name):
     return 'attr/' + name in FW
 
 
+def keep_if_known(m):
+    return m.group(0) if known_attr(m.group(1)) else ''
+
+
 def fix_values(t):
     t = re.sub(r'<id name="([^"]*)"\s*/>', r'<item type="id" name="\1"/>', t)
     t = re.sub(r'<dimen name="([^"]*)">([^<]*%)</dimen>', r'<item name="\1" type="dimen">\2</item>', t)
@@ -55,9 +59,7 @@ def fix_values(t):
         return m.group(0) if known_attr(m.group(1)) else '<attr name="android_%s" format="reference|string|color|dimension|boolean|integer|float|fraction"/>' % m.group(1)
     t = re.sub(r'<attr name="android:(\w+)"\s*/>', styleable_attr, t)
 
-    def style_item(m):
-        return m.group(0) if known_attr(m.group(1)) else ''
-    t = re.sub(r'<item name="android:(\w+)"[^>]*>[^<]*</item>', style_item, t)
+    t = re.sub(r'<item name="android:(\w+)"[^>]*>[^<]*</item>', keep_if_known, t)
     return t
 
 
@@ -72,9 +74,7 @@ def fix_colors(t):
 
 
 def fix_xml(t):
-    def attr(m):
-        return m.group(0) if known_attr(m.group(1)) else ''
-    t = re.sub(r'\s+android:(\w+)="[^"]*"', attr, t)
+    t = re.sub(r'\s+android:(\w+)="[^"]*"', keep_if_known, t)
     t = re.sub(r'"@id/', '"@+id/', t)
     return t
 
