@@ -45,7 +45,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public final class ApiServer {
     /** Items per page of the movie, series and channel lists; page 0 is the first. */
-    public static final int PAGE_SIZE = 20;
+    private static final int PAGE_SIZE = 20;
     private static final long TOKEN_SECONDS = 3600, NONCE_MILLIS = 5 * 60 * 1000L;
     // Kept per user by the server, never sent in a profile.
     private static final Set<String> PRIVATE = Set.of("token", "password", "last_login", "last_share", "ad_day", "ad_count");
@@ -290,13 +290,18 @@ public final class ApiServer {
     // ---- attestation: a nonce, then the nonce signed with the device key whose certificate is sent ----
 
     private MockResponse nonce() {
-        byte[] b = new byte[32];
-        random.nextBytes(b);
-        String n = Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+        String n = randomToken();
         nonces.put(n, System.currentTimeMillis() + NONCE_MILLIS);
         JsonObject o = new JsonObject();
         o.addProperty("nonce", n);
         return json(o);
+    }
+
+    /** 32 random bytes, URL-safe Base64: a nonce or a token. */
+    private String randomToken() {
+        byte[] b = new byte[32];
+        random.nextBytes(b);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
     }
 
     private MockResponse verify(JsonObject req) {
@@ -315,9 +320,7 @@ public final class ApiServer {
         } catch (Exception e) {
             return error(403, "Kanıt doğrulanamadı");
         }
-        byte[] b = new byte[32];
-        random.nextBytes(b);
-        String jwt = Base64.getUrlEncoder().withoutPadding().encodeToString(b);
+        String jwt = randomToken();
         long exp = now() + TOKEN_SECONDS;
         tokens.put(jwt, exp);
         JsonObject o = new JsonObject();

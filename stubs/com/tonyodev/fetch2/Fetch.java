@@ -137,21 +137,20 @@ public class Fetch {
         return this;
     }
 
-    public synchronized Fetch resume(int id) {
-        Download d = downloads.get(id);
-        if (d != null && d.status == Status.PAUSED) {
-            change(d, Status.QUEUED);
-            emit(d, FetchListener::onResumed);
-            executor.execute(() -> run(d));
-        }
-        return this;
+    public Fetch resume(int id) {
+        return restart(id, Status.PAUSED, FetchListener::onResumed);
     }
 
-    public synchronized Fetch retry(int id) {
+    public Fetch retry(int id) {
+        return restart(id, Status.FAILED, (l, c) -> l.onQueued(c, false));
+    }
+
+    /** Queues the download again when its status is {@code from}, and starts it. */
+    private synchronized Fetch restart(int id, Status from, Event event) {
         Download d = downloads.get(id);
-        if (d != null && d.status == Status.FAILED) {
+        if (d != null && d.status == from) {
             change(d, Status.QUEUED);
-            emit(d, (l, c) -> l.onQueued(c, false));
+            emit(d, event);
             executor.execute(() -> run(d));
         }
         return this;

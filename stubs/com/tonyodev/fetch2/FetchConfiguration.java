@@ -6,20 +6,17 @@ import android.content.Context;
 public class FetchConfiguration {
     final Context context;
     final int concurrentLimit;
-    final NetworkType networkType;
     final boolean retryOnNetworkGain;
 
     private FetchConfiguration(Builder b) {
         context = b.context;
         concurrentLimit = b.concurrentLimit;
-        networkType = b.networkType;
         retryOnNetworkGain = b.retryOnNetworkGain;
     }
 
     public static class Builder {
         private final Context context;
         private int concurrentLimit = 1;
-        private NetworkType networkType = NetworkType.ALL;
         private boolean retryOnNetworkGain;
 
         public Builder(Context context) {
@@ -32,8 +29,8 @@ public class FetchConfiguration {
             return this;
         }
 
+        /** Downloads run on any network here; the app asks for NetworkType.ALL. */
         public Builder setGlobalNetworkType(NetworkType type) {
-            networkType = type;
             return this;
         }
 

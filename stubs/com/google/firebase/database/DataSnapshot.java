@@ -25,13 +25,7 @@ public class DataSnapshot {
 
     /** The path may have several parts ("a/b"). */
     public DataSnapshot child(String path) {
-        Object v = value;
-        String k = key;
-        for (String s : path.split("/")) {
-            v = v instanceof Map ? ((Map<?, ?>) v).get(s) : null;
-            k = s;
-        }
-        return new DataSnapshot(k, v);
+        return new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), FirebaseDatabase.at(value, path));
     }
 
     public String getKey() { return key; }

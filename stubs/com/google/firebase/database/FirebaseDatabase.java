@@ -101,6 +101,12 @@ public class FirebaseDatabase {
     }
 
     @SuppressWarnings("unchecked")
+    /** The value at a path of one or more parts ("a/b") below node, or null. */
+    static Object at(Object node, String path) {
+        for (String s : path.split("/")) node = node instanceof Map ? ((Map<?, ?>) node).get(s) : null;
+        return node;
+    }
+
     static Map<String, Object> asMap(Object v) {
         return v instanceof Map ? (Map<String, Object>) v : new TreeMap<>();
     }

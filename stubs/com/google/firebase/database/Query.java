@@ -39,8 +39,7 @@ public class Query {
 
     /** What this query sees of the tree: the value at its path, cut to the last children if limited. */
     Object view(Object root) {
-        Object v = root;
-        if (!path.isEmpty()) for (String s : path.split("/")) v = v instanceof Map ? ((Map<?, ?>) v).get(s) : null;
+        Object v = path.isEmpty() ? root : FirebaseDatabase.at(root, path);
         if (limit > 0 && v instanceof Map && ((Map<?, ?>) v).size() > limit) {
             TreeMap<String, Object> all = new TreeMap<>(FirebaseDatabase.asMap(v)), last = new TreeMap<>();
             while (last.size() < limit) {
