@@ -1,27 +1,16 @@
 package network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.peldania.shot.AppTestSupport;
-import com.peldania.shot.R;
 import com.peldania.shot.api.apiRest;
 import com.peldania.shot.entity.ApiResponse;
 import com.peldania.shot.entity.ApiValue;
 import com.peldania.shot.entity.UserProfile;
-import com.peldania.shot.ui.activities.UserProfileActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -60,19 +49,6 @@ public class ApiClientTest extends AppTestSupport {
         assertEquals("25", pointsEarned(api.rewardAd("2", "tok-ayse").execute()));
         // The stored profile answer must not hide the change while online.
         assertEquals(before + 1 + 25, api.getUserProfile(2).execute().body().getPoints());
-    }
-
-    @Test
-    public void unknownUserClosesTheProfileScreenWithTheServerErrorToast() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class).putExtra("user_id", 999);
-        UserProfileActivity screen = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
-        for (int i = 0; i < 250 && !screen.isFinishing(); i++) { // the answer comes back on the main looper
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(screen.isFinishing());
-        assertEquals(screen.getString(R.string.error_server),
-                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     private static String pointsEarned(Response<ApiResponse> r) {

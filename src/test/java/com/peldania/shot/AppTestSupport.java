@@ -1,6 +1,15 @@
 package com.peldania.shot;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.ads.consent.ConsentInformation;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.peldania.shot.Provider.PreferenceStore;
@@ -20,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
@@ -27,7 +37,8 @@ import server.ApiServer;
  * Base of the app's tests: starts the API replacement and points the app's settings at it, as the
  * start harness does. Robolectric keeps static state between tests while it creates a new
  * MyApplication for each, so the Picasso singleton that MyApplication sets once per process is
- * cleared after each test, and so are the rows of the app's database, which stays open.
+ * cleared after each test, and so are the consent stand-in's singleton (which keeps the first
+ * settings file it saw) and the rows of the app's database, which stays open.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
@@ -41,6 +52,7 @@ public abstract class AppTestSupport {
     @After
     public void clearProcessState() {
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        ReflectionHelpers.setStaticField(ConsentInformation.class, "instance", null);
         MyDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables();
     }
 
@@ -65,5 +77,30 @@ public abstract class AppTestSupport {
         prefs.putString("TOKEN_USER", token);
         prefs.putString("PASS_USER", password);
         prefs.putString("TYPE_USER", "email");
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the API's answers posted to it make the condition true. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(250, condition);
+    }
+
+    public static void waitFor(int tries, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

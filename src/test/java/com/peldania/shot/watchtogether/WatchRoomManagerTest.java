@@ -134,7 +134,6 @@ public class WatchRoomManagerTest extends AppTestSupport {
         prefs.putString("NAME_USER", name);
     }
 
-    public static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     private static String joinError(WatchRoomManager guest, String code) {
         String[] error = new String[1];

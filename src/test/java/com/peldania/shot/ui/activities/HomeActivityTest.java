@@ -31,7 +31,6 @@ import com.peldania.shot.AppTestSupport;
 import com.peldania.shot.Provider.PreferenceStore;
 import com.peldania.shot.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import config.ApiConfig;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -56,25 +54,10 @@ public class HomeActivityTest extends AppTestSupport {
     private Application app;
     private PreferenceStore prefs;
 
-    /** The consent stand-in keeps the first settings file it saw in a singleton: start and end afresh. */
     @Before
-    public void freshSettings() {
-        ReflectionHelpers.setStaticField(ConsentInformation.class, "instance", null);
+    public void settings() {
         app = RuntimeEnvironment.getApplication();
         prefs = new PreferenceStore(app);
-    }
-
-    @After
-    public void forgetConsentSettings() {
-        ReflectionHelpers.setStaticField(ConsentInformation.class, "instance", null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     private static HomeActivity open(Intent intent) {
@@ -92,10 +75,6 @@ public class HomeActivityTest extends AppTestSupport {
     private static String opened(HomeActivity home) {
         Intent next = shadowOf(home).getNextStartedActivity();
         return next.getComponent() != null ? next.getComponent().getClassName() : next.getAction() + " " + next.getData();
-    }
-
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     private static List<String> requests(ApiServer server) throws InterruptedException {
@@ -138,7 +117,7 @@ public class HomeActivityTest extends AppTestSupport {
         assertEquals(View.VISIBLE, home.findViewById(R.id.logout_ll).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.login_ll).getVisibility());
         assertEquals("Ayşe", text(home, R.id.text_view_name_nave_header));
-        waitFor(() -> text(home, R.id.text_view_nav_badge_tier).equals("Altın"));
+        waitFor(500, () -> text(home, R.id.text_view_nav_badge_tier).equals("Altın"));
         assertEquals("🏆", text(home, R.id.text_view_nav_badge_emoji));
         assertEquals("\u201CDizi sever.\u201D", text(home, R.id.text_view_nav_bio));
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_nav_badge_tag).getVisibility());
@@ -302,7 +281,7 @@ public class HomeActivityTest extends AppTestSupport {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("İndirmek için:" + ApiConfig.getDownloadUrl()));
 
         List<String> sent = new ArrayList<>();
-        waitFor(() -> {
+        waitFor(500, () -> {
             try { sent.addAll(requests(server)); } catch (InterruptedException e) { throw new RuntimeException(e); }
             return sent.contains("POST /api/user/share-point/");
         });
@@ -334,7 +313,7 @@ public class HomeActivityTest extends AppTestSupport {
         prefs.remove("LAST_DAILY_CHECK");
         logInAyse(server);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> "🔥 Günlük giriş! +1 puan kazandınız".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(500, () -> "🔥 Günlük giriş! +1 puan kazandınız".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(LocalDate.now().toString(), prefs.getString("LAST_DAILY_CHECK"));
         List<String> first = requests(server);
         assertEquals(1, first.stream().filter(r -> r.equals("POST /api/user/daily-login/")).count());
@@ -352,7 +331,7 @@ public class HomeActivityTest extends AppTestSupport {
         // Android gives every app an ANDROID_ID; Robolectric leaves it unset.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         open(new Intent(app, HomeActivity.class));
-        waitFor(() -> server.devices.contains("9774d56d682e549c"));
+        waitFor(500, () -> server.devices.contains("9774d56d682e549c"));
         server.shutdown();
     }
 
@@ -361,7 +340,7 @@ public class HomeActivityTest extends AppTestSupport {
         ApiServer server = startApi();
         server.shutdown();
         HomeActivity home = open(new Intent(app, HomeActivity.class));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(500, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Bağlantı hatası", shadowOf(error).getTitle().toString());
         error.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -96,18 +95,5 @@ public class MyAccountActivityTest extends AppTestSupport {
         Intent started = shadowOf(account).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return started;
-    }
-
-    private static String text(MyAccountActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until the API's answers posted to it make the condition true. */
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 }

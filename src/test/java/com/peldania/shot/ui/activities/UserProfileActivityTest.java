@@ -1,6 +1,5 @@
 package com.peldania.shot.ui.activities;
 
-import static com.peldania.shot.ui.activities.MyAccountActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +36,6 @@ public class UserProfileActivityTest extends AppTestSupport {
     private static UserProfileActivity open(int userId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class).putExtra("user_id", userId);
         return Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
-    }
-
-    private static String text(UserProfileActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void loaded(UserProfileActivity a, String points) throws InterruptedException {

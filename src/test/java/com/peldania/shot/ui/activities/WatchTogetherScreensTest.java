@@ -1,7 +1,6 @@
 package com.peldania.shot.ui.activities;
 
 import static com.peldania.shot.watchtogether.WatchRoomManagerTest.createRoom;
-import static com.peldania.shot.watchtogether.WatchRoomManagerTest.idle;
 import static com.peldania.shot.watchtogether.WatchRoomManagerTest.signIn;
 import static com.peldania.shot.watchtogether.WatchRoomManagerTest.user;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +41,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
@@ -235,14 +233,5 @@ public class WatchTogetherScreensTest extends AppTestSupport {
             out.add(((TextView) (id == 0 ? row : row.findViewById(id))).getText().toString());
         }
         return out;
-    }
-
-    /** Runs the main looper until the API's answers posted to it make the condition true. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 }
