@@ -7,7 +7,7 @@ import com.peldania.shot.entity.Category
 import model.TvChannel
 import movies.pagedList
 import network.ApiClient
-import network.Resource
+import resource.Resource
 import resource.awaitBody
 import resource.resourceOf
 
@@ -18,7 +18,5 @@ class TvRepository {
     fun getChannels(categoryId: Int): LiveData<PagingData<TvChannel>> =
         pagedList { api.getChannelsByFiltres(categoryId, it).awaitBody() }
 
-    // Same outcome as the movie calls, in this package's Resource (same statuses).
     suspend fun getCategories(): Resource<List<Category>> = resourceOf { api.getCategoriesList().awaitBody() }
-        .let { Resource(Resource.Status.valueOf(it.status.name), it.data, it.message) }
 }

@@ -11,8 +11,8 @@ import androidx.paging.cachedIn
 import com.peldania.shot.entity.Category
 import kotlinx.coroutines.launch
 import model.TvChannel
-import network.Resource
 import repository.TvRepository
+import resource.Resource
 
 class TvViewModel(
     private val tvRepo: TvRepository,

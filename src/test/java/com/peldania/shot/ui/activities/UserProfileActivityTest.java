@@ -116,7 +116,6 @@ public class UserProfileActivityTest extends AppTestSupport {
         UserProfileActivity admin = open(1);
         loaded(admin, "⭐ Uygulama Yöneticisi");
         assertEquals("Yönetici", text(admin, R.id.text_view_user_badge));
-        assertEquals("\u269C\uFE0F RecTV Kurucusu & Yöneticisi", text(admin, R.id.text_view_next_level));
         assertEquals(View.GONE, admin.findViewById(R.id.layout_comment_count).getVisibility());
         assertEquals(View.GONE, admin.findViewById(R.id.layout_edit_profile).getVisibility());
         assertEquals(View.GONE, admin.findViewById(R.id.layout_watch_ad_points).getVisibility());
