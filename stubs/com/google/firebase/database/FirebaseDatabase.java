@@ -100,13 +100,13 @@ public class FirebaseDatabase {
         return normalize(GSON.fromJson(GSON.toJsonTree(v), Object.class)); // a POJO: its fields by name
     }
 
-    @SuppressWarnings("unchecked")
     /** The value at a path of one or more parts ("a/b") below node, or null. */
     static Object at(Object node, String path) {
         for (String s : path.split("/")) node = node instanceof Map ? ((Map<?, ?>) node).get(s) : null;
         return node;
     }
 
+    @SuppressWarnings("unchecked")
     static Map<String, Object> asMap(Object v) {
         return v instanceof Map ? (Map<String, Object>) v : new TreeMap<>();
     }
