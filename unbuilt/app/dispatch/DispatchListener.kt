@@ -185,7 +185,7 @@ class DispatchListener(
 
     override fun createHelper(configuration: OpenHelperConfig): OpenHelper {
         val context = receiver as Context
-        val callback = configuration.callback as OpenHelperCallback
+        val callback = configuration.callback as OpenHelperCallback?
         // Both a callback and a non-empty name are required; an empty name is rejected just as
         // null is.
         if (callback == null) {

@@ -82,4 +82,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // The reverse of the lookup above: the cell's tag gives its layout id, any other tag 0.
+    return "layout/meow_navigation_cell_0".equals(tag) ? R.layout.meow_navigation_cell : 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // Binding id 0 is the catch-all "_all"; an unknown id gives null.
+    return localId == 0 ? "_all" : null;
+  }
 }

@@ -93,4 +93,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // The reverse of the lookup above: a tag "layout/<name>_0" gives the layout id, any other 0.
+    if ("layout/fragment_player_0".equals(tag)) return R.layout.fragment_player;
+    if ("layout/include_player_controllers_0".equals(tag)) return R.layout.include_player_controllers;
+    if ("layout/item_slide_one_0".equals(tag)) return R.layout.item_slide_one;
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // Binding id 0 is the catch-all "_all"; an unknown id gives null.
+    return localId == 0 ? "_all" : null;
+  }
 }

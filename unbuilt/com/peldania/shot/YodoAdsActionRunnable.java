@@ -16,19 +16,19 @@ public final class YodoAdsActionRunnable implements Runnable {
         // treated as an interstitial that failed to open.
         switch (action) {
             case 0:
-                YodoAdsBridge$rewardListener$1.dispatchRewardFailedToOpen(bridge);
+                bridge.dispatchRewardFailedToOpen();
                 return;
             case 1:
-                YodoAdsBridge$rewardListener$1.dispatchRewardClosed(bridge);
+                bridge.dispatchRewardClosed();
                 return;
             case 2:
-                YodoAdsBridge$rewardListener$1.dispatchRewardEarned(bridge);
+                bridge.dispatchRewardEarned();
                 return;
             case 3:
-                YodoAdsBridge$showInterstitial$1.dispatchInterstitialClosed(bridge);
+                bridge.dispatchInterstitialClosed();
                 return;
             default:
-                YodoAdsBridge$showInterstitial$1.dispatchInterstitialFailedToOpen(bridge);
+                bridge.dispatchInterstitialFailedToOpen();
                 return;
         }
     }

@@ -349,26 +349,26 @@ class YodoAdsBridge(
    * A failure to open is reported as a dismissal with a distinct tag, so the Dart side can still
    * resume its flow.
    */
-  private fun dispatchRewardFailedToOpen() {
+  fun dispatchRewardFailedToOpen() {
     adsMethodChannel?.invokeMethod("onAdDismissed", "rewarded_fail")
   }
 
-  private fun dispatchRewardEarned() {
+  fun dispatchRewardEarned() {
     adsMethodChannel?.invokeMethod("onAdRewarded", true)
   }
 
-  private fun dispatchRewardClosed() {
+  fun dispatchRewardClosed() {
     adsMethodChannel?.invokeMethod("onAdDismissed", "rewarded")
   }
 
-  private fun dispatchInterstitialClosed() {
+  fun dispatchInterstitialClosed() {
     adsMethodChannel?.invokeMethod("onAdDismissed", "interstitial")
   }
 
   /**
    * This reuses the closed tag, so Dart cannot tell a failed interstitial from a closed one.
    */
-  private fun dispatchInterstitialFailedToOpen() {
+  fun dispatchInterstitialFailedToOpen() {
     adsMethodChannel?.invokeMethod("onAdDismissed", "interstitial")
   }
 }

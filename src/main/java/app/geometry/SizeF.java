@@ -25,7 +25,8 @@ public final class SizeF {
 
     @Override
     public final int hashCode() {
-        return Float.floatToIntBits(width) ^ Float.floatToIntBits(height);
+        // Adding 0.0f turns -0.0 into 0.0, so sizes that are equal above hash alike.
+        return Float.floatToIntBits(width + 0.0f) ^ Float.floatToIntBits(height + 0.0f);
     }
 
     @Override

@@ -31,8 +31,9 @@ public class Yodo1MasMintegralInterstitialAdapter extends Yodo1MasInterstitialAd
         super.destroy();
 
         // Dropping the reference makes isInterstitialAdLoaded false and forces the next load to
-        // build a fresh handler.
+        // build a fresh handler; its listener is detached first, so no late callback reads it.
         if (interstitialAd != null) {
+            interstitialAd.setInterstitialVideoListener(null);
             interstitialAd = null;
         }
     }
@@ -143,6 +144,7 @@ public class Yodo1MasMintegralInterstitialAdapter extends Yodo1MasInterstitialAd
         public void onAdClicked(MBridgeIds mBridgeIds) {
             String message = "method: onAdClicked, unitId: " + mBridgeIds.getUnitId() + " requestId: " + interstitialAd.getRequestId();
             Yodo1MasLog.d(TAG, message);
+            callbackClick();
 
         }
         @Override

@@ -32,8 +32,10 @@ public class Yodo1MasMintegralRewardAdapter extends Yodo1MasRewardAdapterBase {
     public void destroy() {
         super.destroy();
 
-        // Clearing the handler makes isRewardAdLoaded false until the next load.
+        // Clearing the handler makes isRewardAdLoaded false until the next load; its listener is
+        // detached first, so no late callback reads the cleared handler.
         if (rewardAd != null) {
+            rewardAd.setRewardVideoListener(null);
             rewardAd = null;
         }
     }

@@ -36,6 +36,7 @@ public class HmacSigningInterceptor implements Interceptor {
         if (!path.startsWith("/api/")) {
             return chain.proceed(original);
         }
+        Request signed;
         try {
             String method = original.method();
             // Timestamp in whole seconds; together with the random nonce it makes each signature
@@ -53,22 +54,21 @@ public class HmacSigningInterceptor implements Interceptor {
             String signature = hmacSha256(NativeSecrets.getHmacKey(), toSign);
 
             // Header'ları ekle
-            Request signed = original.newBuilder()
+            signed = original.newBuilder()
                     .header("X-Timestamp", timestamp)
                     .header("X-Nonce", nonce)
                     .header("X-Signature", signature)
                     .header("X-App-Version", String.valueOf(getVersionCode()))
                     .header("X-Client-Id", "rectv-android")
                     .build();
-
-            // Sends with the timestamp, nonce and signature headers; the signed string joins
-            // method, path, timestamp, nonce and body hash with newlines, and the path excludes
-            // the query string.
-            return chain.proceed(signed);
         } catch (Exception e) {
             // Hata durumunda imzasız gönder (graceful degradation)
             return chain.proceed(original);
         }
+        // Sends with the timestamp, nonce and signature headers; the signed string joins
+        // method, path, timestamp, nonce and body hash with newlines, and the path excludes
+        // the query string. A failure of the call itself is not sent again.
+        return chain.proceed(signed);
     }
 
 

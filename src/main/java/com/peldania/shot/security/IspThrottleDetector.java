@@ -132,10 +132,11 @@ public final class IspThrottleDetector {
     }
 
     private long measureRequest(String urlStr) {
+        HttpURLConnection conn = null;
         try {
             long start = System.currentTimeMillis();
             java.net.URL url = new java.net.URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("HEAD");
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
@@ -149,6 +150,7 @@ public final class IspThrottleDetector {
             if (code >= 200 && code < 500) return elapsed;
             return -1;
         } catch (Exception e) {
+            if (conn != null) conn.disconnect();
             return -1;
         }
     }

@@ -261,7 +261,7 @@ public class HomeActivity
 
                             @Override
                             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                                Log.v("HomeActivity", "onFailure : " + t.getMessage().toString());
+                                Log.v("HomeActivity", "onFailure : " + t.getMessage());
                                 // A failed device registration is passed to ErrorHandler, whose
                                 // completion closes every activity of the task.
                                 ErrorHandler.INSTANCE.handle(t, HomeActivity.this, () -> {
@@ -1193,6 +1193,11 @@ public class HomeActivity
             nameText.setText(getResources().getString(R.string.please_login));
             // Picaso
             Picasso.get().load(R.drawable.placeholder_profile).placeholder(R.drawable.placeholder_profile).error(R.drawable.placeholder_profile).resize(200, 200).centerCrop().into(profileImage);
+            // Rozet ve bio gizle
+            if (badgeLayout != null) badgeLayout.setVisibility(View.GONE);
+            if (bioText != null) bioText.setVisibility(View.GONE);
+            profileImage.setBorderColor(getResources().getColor(R.color.yellow));
+            profileImage.setBorderWidth(4);
         }
 
        if (preferenceStore.getString("APP_LOGIN_REQUIRED").toString().equals("TRUE")) {

@@ -1,12 +1,15 @@
 package com.peldania.shot.ui.activities;
 
 import android.os.CountDownTimer;
+import android.widget.Toast;
 
 import com.peldania.shot.Provider.PreferenceStore;
+import com.peldania.shot.R;
 import com.peldania.shot.api.apiRest;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAd;
 import com.drateno.mas.reward.Yodo1MasRewardAd;
 
+import feedback.ToastHelper;
 import network.ApiClient;
 
 // Counts down while waiting for an ad; shows one as soon as it is loaded
@@ -40,6 +43,12 @@ class RewardAdTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         if (activity.isFinishing() || activity.isDestroyed()) return;
+        if (!rewarded[0]) { // no ad was shown: no reward, and the try is not counted
+            UserProfileActivity.getWatchAdLabel(activity).setText(R.string.profile_watch_ad);
+            UserProfileActivity.getWatchAdLayout(activity).setClickable(true);
+            ToastHelper.warning(activity, activity.getString(R.string.common_error_message), Toast.LENGTH_SHORT).show();
+            return;
+        }
         PreferenceStore wp = new PreferenceStore(activity.getApplicationContext());
         String uid = wp.getString("ID_USER");
         wp.putInt("AD_REWARD_COUNT_TODAY_" + uid, wp.getInt("AD_REWARD_COUNT_TODAY_" + uid) + 1);

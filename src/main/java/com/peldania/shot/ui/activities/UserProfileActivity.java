@@ -379,6 +379,7 @@ public class UserProfileActivity extends BaseActivity {
             bindProfile(profile);
         } catch (Exception e) {
             Log.e("UserProfileActivity", "Error displaying profile", e);
+            ToastHelper.error(this, getString(R.string.common_error_message)).show();
         }
     }
 

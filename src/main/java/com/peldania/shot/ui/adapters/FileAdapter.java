@@ -176,6 +176,7 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.Download
 
         // Action button ve play button görünürlüğü
         holder.actionButton.setVisibility(View.GONE);
+        holder.actionButton.setEnabled(true); // a Download tap disables it until the row is bound again
         holder.playButton.setVisibility(View.GONE);
 
         switch (status) {

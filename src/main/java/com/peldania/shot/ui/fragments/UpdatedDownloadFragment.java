@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
@@ -53,7 +54,7 @@ public class UpdatedDownloadFragment extends Fragment implements ActionListener 
 
     private BroadcastReceiver broadcastReceiverNetworkState;
 
-    private com.peldania.shot.Provider.LocalStreamServer androidWebServer;
+    private static com.peldania.shot.Provider.LocalStreamServer androidWebServer; // static like isStarted, so a new instance stops the old server
     private static boolean isStarted = false;
     private static final int DEFAULT_PORT = 8589;
     private Fetch fetch;
@@ -115,7 +116,7 @@ public class UpdatedDownloadFragment extends Fragment implements ActionListener 
         @Override
         public void onError(@NonNull Download download, @NonNull Error error, @Nullable Throwable throwable) {
             super.onError(download, error, throwable);
-            Log.d("kkk", "error : "+error.getThrowable().getMessage());
+            Log.d("kkk", "error : "+(error.getThrowable() == null ? error : error.getThrowable().getMessage()));
             fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
         }
         @Override
@@ -198,6 +199,7 @@ public class UpdatedDownloadFragment extends Fragment implements ActionListener 
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), R.string.common_error_message, Toast.LENGTH_SHORT).show();
             }
         }
         return false;
@@ -242,7 +244,7 @@ public class UpdatedDownloadFragment extends Fragment implements ActionListener 
         if(isWifi) {
             if (!isStarted) {
                 if (startAndroidWebServer(downloadItem.getPath())) {
-                    String type = downloadItem.getType().equals("mov")? "video/quicktime" :"video/mp4";
+                    String type = "mov".equals(downloadItem.getType())? "video/quicktime" :"video/mp4";
 
                     Intent i = new Intent(getActivity(), PlayerActivity.class);
                     i.putExtra("id", downloadItem.getElement());
@@ -266,7 +268,7 @@ public class UpdatedDownloadFragment extends Fragment implements ActionListener 
                 }
             }
         }else{
-            String type = downloadItem.getType().equals("mov")? "video/quicktime" :"video/mp4";
+            String type = "mov".equals(downloadItem.getType())? "video/quicktime" :"video/mp4";
             String url = downloadItem.getPath();
             if (url != null && !url.startsWith("file://") && !url.startsWith("http")) {
                 url = "file://" + url; // Add "file://" prefix if it doesn't have it

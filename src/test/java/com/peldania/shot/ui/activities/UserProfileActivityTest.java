@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.drateno.mas.reward.Yodo1MasRewardAd;
 import com.google.gson.Gson;
 import com.peldania.shot.AppTestSupport;
 import com.peldania.shot.Provider.PreferenceStore;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -95,7 +97,15 @@ public class UserProfileActivityTest extends AppTestSupport {
         View watchAd = profile.findViewById(R.id.layout_watch_ad_points);
         watchAd.performClick();
         assertEquals("Reklam Yükleniyor...", text(profile, R.id.text_view_watch_ad_label));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8)); // ads never load
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8)); // no ad loaded: no reward
+        assertEquals("Reklam İzle +25 Puan", text(profile, R.id.text_view_watch_ad_label));
+        assertEquals(3, prefs.getInt("AD_REWARD_COUNT_TODAY_2"));
+        assertTrue(requests(server).isEmpty());
+
+        ReflectionHelpers.setField(Yodo1MasRewardAd.getInstance(), "loaded", true); // an ad is ready
+        watchAd.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        ReflectionHelpers.setField(Yodo1MasRewardAd.getInstance(), "loaded", false);
         loaded(profile, "975 Puan"); // the server took user 2's token and added 25
         assertEquals("Günlük limit doldu (4/4)", text(profile, R.id.text_view_watch_ad_label));
         List<RecordedRequest> sent = requests(server);

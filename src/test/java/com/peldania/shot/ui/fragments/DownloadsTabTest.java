@@ -215,6 +215,15 @@ public class DownloadsTabTest extends AppTestSupport {
 
         player.pause().stop().destroy();
         home.pause().resume(); // back on the tab: the server stops
+        assertNotServing(url);
+
+        row(0).findViewById(R.id.play_completed_button).performClick();
+        assertEquals(url, shadowOf(home.get()).getNextStartedActivity().getStringExtra("url")); // served again
+        home.recreate(); // a new tab stops the server that the old one started
+        assertNotServing(url);
+    }
+
+    private static void assertNotServing(String url) {
         try {
             new URL(url).openConnection().getInputStream();
             fail("still serving");

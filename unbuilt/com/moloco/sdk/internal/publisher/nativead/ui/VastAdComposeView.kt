@@ -47,20 +47,21 @@ internal class VastAdComposeView(
         composeView = ComposeViewFactory.create(
             context = context,
             content = { modifier ->
-                val adContent = VastPlayerContainer(
-                    vastAdController,
-                    modifier,
-                    Color.Transparent,
-                    nativeVideoPlayer(),
-                    null,
-                    null,
-                    null,
-                    VastClickHandlers(onClick, onClick, onClick),
-                    null,
-                    overlay = overlayContent(nativeOverlayOptions()),
-                    viewVisibilityTracker = viewVisibilityTracker,
-                )
-                watermark.Content { adContent }
+                watermark.Content {
+                    VastPlayerContainer(
+                        vastAdController,
+                        modifier,
+                        Color.Transparent,
+                        nativeVideoPlayer(),
+                        null,
+                        null,
+                        null,
+                        VastClickHandlers(onClick, onClick, onClick),
+                        null,
+                        overlay = overlayContent(nativeOverlayOptions()),
+                        viewVisibilityTracker = viewVisibilityTracker,
+                    )
+                }
             },
         )
         addView(
