@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso
 
 import java.util.concurrent.TimeUnit
 
-import androidx.multidex.MultiDex as ContextInstaller
+import androidx.multidex.MultiDex
 
 import network.ApiClient
 
@@ -41,7 +41,7 @@ class MyApplication : BaseApplication() {
     private fun initPicasso() {
         // Picasso allows its singleton to be set only once and only before its first use, so this
         // must run before any image load. Every transfer waits up to 60 s per phase.
-        val builder = OkHttpClient().newBuilder()
+        val client = OkHttpClient().newBuilder()
             .addInterceptor(ApiClient.provideHttpLoggingInterceptor())
             .addInterceptor(ApiClient.provideOfflineCacheInterceptor())
             .addNetworkInterceptor(ApiClient.provideCacheInterceptor())
@@ -51,14 +51,14 @@ class MyApplication : BaseApplication() {
             .writeTimeout(60, TimeUnit.SECONDS)
             .build()
         Picasso.setSingletonInstance(
-            Picasso.Builder(instance!!).downloader(OkHttp3Downloader(builder)).build()
+            Picasso.Builder(instance!!).downloader(OkHttp3Downloader(client)).build()
         )
     }
 
     override fun attachBaseContext(context: Context) {
         super.attachBaseContext(context)
         // Also repeated in onCreate, so it runs twice per process start.
-        ContextInstaller.install(this)
+        MultiDex.install(this)
     }
 
     val isNetworkConnected: Boolean
@@ -83,12 +83,12 @@ class MyApplication : BaseApplication() {
 
     override fun onCreate() {
         super.onCreate()
-        ContextInstaller.install(this)
+        MultiDex.install(this)
         Hawk.init(this).build()
         // On API 28+ processes may not share one WebView data directory. A secondary process gets
         // a suffix equal to its name. This must precede any WebView use in the process, including
         // by the ad SDK below, or the call throws.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName = Application.getProcessName()
             if (this.applicationContext.packageName != processName) {
                 WebView.setDataDirectorySuffix(processName)

@@ -17,7 +17,7 @@ abstract class Hilt_HomeActivity extends BaseActivity implements dagger.hilt.int
 
   private boolean injected = false;
 
-  private dagger.hilt.android.internal.managers.SavedStateHandleHolder lifecycle;
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
 
   Hilt_HomeActivity() {
     registerContextListener();
@@ -34,13 +34,13 @@ abstract class Hilt_HomeActivity extends BaseActivity implements dagger.hilt.int
     });
   }
 
-  private void initComponentLifecycle() {
-    // The component lifecycle is only set up when the Application itself implements GeneratedComponentManager;
-    // otherwise lifecycle stays null and onDestroy skips it.
+  private void initSavedStateHandleHolder() {
+    // The saved-state holder is only set up when the Application itself implements GeneratedComponentManager;
+    // otherwise savedStateHandleHolder stays null and onDestroy skips it.
     if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-      lifecycle = lazyComponentManager().getSavedStateHandleHolder();
-      if (lifecycle.isInvalid()) {
-        lifecycle.setExtras(getDefaultViewModelCreationExtras());
+      savedStateHandleHolder = lazyComponentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -78,15 +78,15 @@ abstract class Hilt_HomeActivity extends BaseActivity implements dagger.hilt.int
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    initComponentLifecycle();
+    initSavedStateHandleHolder();
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    // Null when initComponentLifecycle found no matching Application.
-    if (lifecycle != null) {
-        lifecycle.clear();
+    // Null when initSavedStateHandleHolder found no matching Application.
+    if (savedStateHandleHolder != null) {
+        savedStateHandleHolder.clear();
     }
   }
 

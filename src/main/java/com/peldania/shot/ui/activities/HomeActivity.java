@@ -69,7 +69,6 @@ import com.peldania.shot.Provider.PreferenceStore;
 import com.peldania.shot.R;
 import com.peldania.shot.api.apiRest;
 import com.peldania.shot.entity.ApiResponse;
-import com.peldania.shot.entity.ApiValue;
 import com.peldania.shot.entity.UserProfile;
 import com.peldania.shot.ui.fragments.UpdatedDownloadFragment;
 import com.peldania.shot.ui.views.BottomNavigationBehavior;
@@ -212,8 +211,8 @@ public class HomeActivity
                                 for (int i = 0; i < ((ApiResponse) response.body()).getValues().size(); i++) {
                                     // Only the "points_earned" value triggers a toast, and only
                                     // when it is present and not "0".
-                                    if (((ApiValue) ((ApiResponse) response.body()).getValues().get(i)).getName().equals("points_earned")) {
-                                        String pts = ((ApiValue) ((ApiResponse) response.body()).getValues().get(i)).getValue();
+                                    if (((ApiResponse) response.body()).getValues().get(i).getName().equals("points_earned")) {
+                                        String pts = ((ApiResponse) response.body()).getValues().get(i).getValue();
                                         if (pts != null && !pts.equals("0")) {
                                             try {
                                                 ToastHelper.rewardToast(HomeActivity.this,
@@ -545,7 +544,7 @@ public class HomeActivity
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         androidx.appcompat.app.ActionBarDrawerToggle toggle =
                 new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
@@ -576,7 +575,7 @@ public class HomeActivity
         badgeTierText = findViewById(R.id.text_view_nav_badge_tier);
         bioText = findViewById(R.id.text_view_nav_bio);
 
-        viewPager = (ViewPager) findViewById(R.id.vp_horizontal_ntb);
+        viewPager = findViewById(R.id.vp_horizontal_ntb);
         // Every page is kept in memory; a limit of 100 exceeds the six pages added below, so no
         // fragment is ever destroyed when swiping between tabs.
         viewPager.setOffscreenPageLimit(100);
@@ -620,11 +619,11 @@ public class HomeActivity
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page changes made by swiping are mirrored to the bottom bar here, while taps on
                 // the bar move the pager through onBottomTabSelected, so both stay on the same
                 // index.
-                bottomNavigation.show(i, true);
+                bottomNavigation.show(position, true);
 
                 // Keep the bar shown on the Community page (index 5); let it hide on scroll elsewhere
                 if (parentView != null) {
@@ -632,16 +631,16 @@ public class HomeActivity
                     if (lp instanceof CoordinatorLayout.LayoutParams) {
                         CoordinatorLayout.Behavior<?> b = ((CoordinatorLayout.LayoutParams) lp).getBehavior();
                         if (b instanceof BottomNavigationBehavior) {
-                            BottomNavigationBehavior babLocal =
+                            BottomNavigationBehavior navigationBehavior =
                                     (BottomNavigationBehavior) b;
                             // On the community page the hide-on-scroll behaviour is turned off and
                             // any offset is reset to 0, so a bar that was scrolled away reappears
                             // at once instead of staying hidden.
-                            if (i == 5) {
-                                babLocal.setHideEnabled(false);
+                            if (position == 5) {
+                                navigationBehavior.setHideEnabled(false);
                                 parentView.setTranslationY(0f);
                             } else {
-                                babLocal.setHideEnabled(true);
+                                navigationBehavior.setHideEnabled(true);
                             }
                         }
                     }
@@ -649,17 +648,17 @@ public class HomeActivity
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
         // The listener fires whenever a tab is shown, including the show calls made by
         // onPageSelected, which only re-selects the page that is already current.
-        bottomNavigation.setOnShowListener(item -> onBottomTabSelected((MeowBottomNavigation.Model) item));
+        bottomNavigation.setOnShowListener(item -> onBottomTabSelected(item));
     }
 
     /////////////////////////////////////
@@ -781,7 +780,7 @@ public class HomeActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -795,8 +794,8 @@ public class HomeActivity
     }
 
     @Override
-    protected void onCreate(Bundle avedInstanceState) {
-        super.onCreate(avedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
         loadGenres();
@@ -905,14 +904,13 @@ public class HomeActivity
     /////////////////////////////////////
     // Rating App
     ///////////////////////////////////////////////////
-    public void rateDialog(boolean check) {
+    public void rateDialog(boolean finishAfter) {
         rateAppDialog = new Dialog(this, R.style.Theme_Dialog);
         rateAppDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rateAppDialog.setCancelable(true);
         rateAppDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = rateAppDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        final boolean finalCheck = check;
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         wlp.gravity = Gravity.BOTTOM;
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
@@ -925,21 +923,20 @@ public class HomeActivity
         rateAppDialog.setContentView(R.layout.dialog_rating_app);
 
         AppCompatRatingBar appCompatRatingBar = rateAppDialog.findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
-        final LinearLayout feedBackLL = (LinearLayout) rateAppDialog.findViewById(R.id.linear_layout_feedback);
-        final LinearLayout rateLL = (LinearLayout) rateAppDialog.findViewById(R.id.linear_layout_rate);
-        final PreferenceStore finalPreferenceStore2 = preferenceStore;
+        final LinearLayout feedBackLL = rateAppDialog.findViewById(R.id.linear_layout_feedback);
+        final LinearLayout rateLL = rateAppDialog.findViewById(R.id.linear_layout_rate);
 
-        final Button sendFeedBackButton = (Button) rateAppDialog.findViewById(R.id.buttun_send_feedback);
-        final Button laterButton = (Button) rateAppDialog.findViewById(R.id.button_later);
-        final Button neverButton = (Button) rateAppDialog.findViewById(R.id.button_never);
-        final Button button_cancel = (Button) rateAppDialog.findViewById(R.id.button_cancel);
+        final Button sendFeedBackButton = rateAppDialog.findViewById(R.id.buttun_send_feedback);
+        final Button laterButton = rateAppDialog.findViewById(R.id.button_later);
+        final Button neverButton = rateAppDialog.findViewById(R.id.button_never);
+        final Button button_cancel = rateAppDialog.findViewById(R.id.button_cancel);
 
         neverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finalPreferenceStore2.putString("NOT_RATE_APP", "TRUE");
+                preferenceStore.putString("NOT_RATE_APP", "TRUE");
                 rateAppDialog.dismiss();
-                if (finalCheck) {
+                if (finishAfter) {
                     finish();
                 }
             }
@@ -948,7 +945,7 @@ public class HomeActivity
             @Override
             public void onClick(View view) {
                 rateAppDialog.dismiss();
-                if (finalCheck) {
+                if (finishAfter) {
                     finish();
                 }
             }
@@ -957,20 +954,20 @@ public class HomeActivity
             @Override
             public void onClick(View view) {
                 rateAppDialog.dismiss();
-                if (finalCheck) {
+                if (finishAfter) {
                     finish();
                 }
             }
         });
         EditText editText = rateAppDialog.findViewById(R.id.edit_text_feed_back);
-        sendFeedBackButton.setOnClickListener(new RatingFeedbackClickListener(this, finalPreferenceStore2, appCompatRatingBar, editText, finalCheck));
+        sendFeedBackButton.setOnClickListener(new RatingFeedbackClickListener(this, preferenceStore, appCompatRatingBar, editText, finishAfter));
         appCompatRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                if (b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (fromUser) {
                     // Ratings above 3 go to the store page and stop future prompts; 3 or less
                     // switch the dialog to the feedback form instead.
-                    if (v > 3) {
+                    if (rating > 3) {
                         /*
                          * Play Store Open MY Application
                          */
@@ -981,7 +978,7 @@ public class HomeActivity
                         } catch (ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + app_package_id)));
                         }
-                        finalPreferenceStore2.putString("NOT_RATE_APP", "TRUE");
+                        preferenceStore.putString("NOT_RATE_APP", "TRUE");
                         rateAppDialog.dismiss();
                     } else {
                         feedBackLL.setVisibility(View.VISIBLE);
@@ -998,7 +995,7 @@ public class HomeActivity
                 // and back closes it.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     rateAppDialog.dismiss();
-                    if (finalCheck) {
+                    if (finishAfter) {
                         finish();
                     }
                 }
@@ -1096,7 +1093,7 @@ public class HomeActivity
         CardView cardViewCash = subscribeDialog.findViewById(R.id.card_view_cash);
         CardView cardViewCreditCard = subscribeDialog.findViewById(R.id.card_view_credit_card);
         LinearLayout paymentMethodeLL = subscribeDialog.findViewById(R.id.payment_methode);
-        LinearLayout dialògContent = subscribeDialog.findViewById(R.id.dialog_content);
+        LinearLayout dialogContent = subscribeDialog.findViewById(R.id.dialog_content);
 
         RelativeLayout relativeLayoutBack = subscribeDialog.findViewById(R.id.relative_layout_subscibe_back);
 
