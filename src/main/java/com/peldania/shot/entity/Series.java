@@ -37,7 +37,7 @@ public class Series {
         }.getType();
         // Parses the stored episode JSON string on each call; a null episode yields null rather
         // than an Episode, and each call builds a new Gson and returns a fresh object.
-        return (Episode) new Gson().fromJson(this.episode, type);
+        return new Gson().fromJson(this.episode, type);
     }
 
     public int getIndex() {

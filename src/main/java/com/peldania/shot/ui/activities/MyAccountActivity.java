@@ -2,6 +2,7 @@ package com.peldania.shot.ui.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -80,7 +81,7 @@ public class MyAccountActivity extends AppCompatActivity {
             long totalMs = db.getDao().getTotalWatchedMillis();
             // Integer division truncates. For example, 5,430,000 ms is 90 minutes, shown as 1 hour
             // 30 minutes; anything under 60,000 ms counts as nothing watched.
-            long totalMin = totalMs / 60000;
+            long totalMin = totalMs / DateUtils.MINUTE_IN_MILLIS;
             long hours = totalMin / 60;
             long mins = totalMin % 60;
             TextView tvWatchTime = findViewById(R.id.tv_watch_time);

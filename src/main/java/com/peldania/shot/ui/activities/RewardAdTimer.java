@@ -1,6 +1,7 @@
 package com.peldania.shot.ui.activities;
 
 import android.os.CountDownTimer;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import com.peldania.shot.Provider.PreferenceStore;
@@ -26,7 +27,7 @@ class RewardAdTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            UserProfileActivity.getWatchAdLabel(activity).setText("Reklam Yükleniyor... " + (millisUntilFinished / 1000) + "s");
+            UserProfileActivity.getWatchAdLabel(activity).setText("Reklam Yükleniyor... " + (millisUntilFinished / DateUtils.SECOND_IN_MILLIS) + "s");
 
             if (!rewarded[0] && HomeActivity.isNetworkAvailable(activity)) {
                 if (Yodo1MasRewardAd.getInstance().isLoaded()) {
@@ -49,13 +50,13 @@ class RewardAdTimer extends CountDownTimer {
             ToastHelper.warning(activity, activity.getString(R.string.common_error_message), Toast.LENGTH_SHORT).show();
             return;
         }
-        PreferenceStore wp = new PreferenceStore(activity.getApplicationContext());
-        String uid = wp.getString("ID_USER");
-        wp.putInt("AD_REWARD_COUNT_TODAY_" + uid, wp.getInt("AD_REWARD_COUNT_TODAY_" + uid) + 1);
-        int maxLimit = UserProfileActivity.getLevelOfPoints(activity, wp.getInt("USER_POINTS_" + uid));
-        int remaining = maxLimit - wp.getInt("AD_REWARD_COUNT_TODAY_" + uid);
+        PreferenceStore store = new PreferenceStore(activity.getApplicationContext());
+        String uid = store.getString("ID_USER");
+        store.putInt("AD_REWARD_COUNT_TODAY_" + uid, store.getInt("AD_REWARD_COUNT_TODAY_" + uid) + 1);
+        int maxLimit = UserProfileActivity.getDailyAdRewardLimit(activity, store.getInt("USER_POINTS_" + uid));
+        int remaining = maxLimit - store.getInt("AD_REWARD_COUNT_TODAY_" + uid);
         ApiClient.getClient().create(apiRest.class)
-            .rewardAd(uid, wp.getString("TOKEN_USER"))
+            .rewardAd(uid, store.getString("TOKEN_USER"))
             .enqueue(new RewardAdCallback(this));
         if (remaining <= 0) {
             UserProfileActivity.getWatchAdLabel(activity).setText("Günlük limit doldu (" + maxLimit + "/" + maxLimit + ")");

@@ -108,8 +108,8 @@ public class UserProfileActivity extends BaseActivity {
         return activity.watchAdLabel;
     }
 
-    static int getLevelOfPoints(UserProfileActivity activity, int points) {
-        return activity.levelIndexForPoints(points);
+    static int getDailyAdRewardLimit(UserProfileActivity activity, int points) {
+        return activity.dailyAdRewardLimit(points);
     }
 
     static void refetchProfile(UserProfileActivity activity) {
@@ -228,16 +228,16 @@ public class UserProfileActivity extends BaseActivity {
             }
             levelGuideTable.addView(row);
         }
-        android.widget.LinearLayout pitRow = new android.widget.LinearLayout(this);
-        pitRow.setOrientation(android.widget.LinearLayout.VERTICAL);
+        android.widget.LinearLayout pitSection = new android.widget.LinearLayout(this);
+        pitSection.setOrientation(android.widget.LinearLayout.VERTICAL);
         int pitPad = (int)(8 * d);
-        pitRow.setPadding(pitPad, (int)(16 * d), pitPad, pitPad);
+        pitSection.setPadding(pitPad, (int)(16 * d), pitPad, pitPad);
         android.widget.TextView pitTitle = new android.widget.TextView(this);
         pitTitle.setText("💰 Puan Kazanma Yolları");
         pitTitle.setTextColor(0xFFFFD700);
         pitTitle.setTextSize(15);
         pitTitle.setTypeface(null, Typeface.BOLD);
-        pitRow.addView(pitTitle);
+        pitSection.addView(pitTitle);
         String[][] pits = {
             {"Yorum Yazma", "+5", "Her yorum"},
             {"Günlük Giriş", "+1", "Seri artış"},
@@ -253,33 +253,33 @@ public class UserProfileActivity extends BaseActivity {
         };
         int pitPadH = (int)(8 * d);
         for (int pi = 0; pi < pits.length; pi++) {
-            android.widget.LinearLayout pitRow2 = new android.widget.LinearLayout(this);
-            pitRow2.setOrientation(android.widget.LinearLayout.HORIZONTAL);
-            pitRow2.setGravity(android.view.Gravity.CENTER_VERTICAL);
+            android.widget.LinearLayout pitItemRow = new android.widget.LinearLayout(this);
+            pitItemRow.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+            pitItemRow.setGravity(android.view.Gravity.CENTER_VERTICAL);
             int py = (int)(5 * d);
-            pitRow2.setPadding(pitPadH, py, pitPadH, py);
-            if (pi % 2 == 0) pitRow2.setBackgroundColor(0x08FFFFFF);
+            pitItemRow.setPadding(pitPadH, py, pitPadH, py);
+            if (pi % 2 == 0) pitItemRow.setBackgroundColor(0x08FFFFFF);
             android.widget.TextView pitName = new android.widget.TextView(this);
             pitName.setText(pits[pi][0]);
             pitName.setTextColor(0xFFDDDDDD);
             pitName.setTextSize(12);
             pitName.setMinWidth((int)(120 * d));
-            pitRow2.addView(pitName);
+            pitItemRow.addView(pitName);
             android.widget.TextView pitVal = new android.widget.TextView(this);
             pitVal.setText(pits[pi][1]);
             pitVal.setTextColor(0xFF4CAF50);
             pitVal.setTextSize(12);
             pitVal.setTypeface(null, Typeface.BOLD);
             pitVal.setMinWidth((int)(50 * d));
-            pitRow2.addView(pitVal);
+            pitItemRow.addView(pitVal);
             android.widget.TextView pitDesc = new android.widget.TextView(this);
             pitDesc.setText(pits[pi][2]);
             pitDesc.setTextColor(0xFF888888);
             pitDesc.setTextSize(11);
-            pitRow2.addView(pitDesc);
-            pitRow.addView(pitRow2);
+            pitItemRow.addView(pitDesc);
+            pitSection.addView(pitItemRow);
         }
-        levelGuideTable.addView(pitRow);
+        levelGuideTable.addView(pitSection);
     }
 
     @Override
@@ -529,17 +529,17 @@ public class UserProfileActivity extends BaseActivity {
         // Watch ad for points
         if (isOwnProfile && watchAdPointsLayout != null) {
             watchAdPointsLayout.setVisibility(View.VISIBLE);
-            PreferenceStore wp = new PreferenceStore(getApplicationContext());
-            String uid = wp.getString("ID_USER");
-            int userPoints = wp.getInt("USER_POINTS_" + uid);
-            int maxLimit = levelIndexForPoints(userPoints);
+            PreferenceStore store = new PreferenceStore(getApplicationContext());
+            String uid = store.getString("ID_USER");
+            int userPoints = store.getInt("USER_POINTS_" + uid);
+            int maxLimit = dailyAdRewardLimit(userPoints);
             String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-            String lastDate = wp.getString("AD_REWARD_LAST_DATE_" + uid);
+            String lastDate = store.getString("AD_REWARD_LAST_DATE_" + uid);
             if (!today.equals(lastDate)) {
-                wp.putInt("AD_REWARD_COUNT_TODAY_" + uid, 0);
-                wp.putString("AD_REWARD_LAST_DATE_" + uid, today);
+                store.putInt("AD_REWARD_COUNT_TODAY_" + uid, 0);
+                store.putString("AD_REWARD_LAST_DATE_" + uid, today);
             }
-            int count = wp.getInt("AD_REWARD_COUNT_TODAY_" + uid);
+            int count = store.getInt("AD_REWARD_COUNT_TODAY_" + uid);
             if (count >= maxLimit) {
                 watchAdLabel.setText("Günlük limit doldu (" + maxLimit + "/" + maxLimit + ")");
                 watchAdLabel.setTextColor(0xFF9E9E9E);
@@ -561,7 +561,7 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     // Daily ad reward limit for the given points
-    private int levelIndexForPoints(int points) {
+    private int dailyAdRewardLimit(int points) {
         if (points >= 7200) return 6;
         if (points >= 1800) return 5;
         if (points >= 300) return 4;
@@ -592,17 +592,17 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     private void onWatchAdClick(View v) {
-        PreferenceStore wp = new PreferenceStore(getApplicationContext());
-        String uid = wp.getString("ID_USER");
-        int userPoints = wp.getInt("USER_POINTS_" + uid);
-        int maxLimit = levelIndexForPoints(userPoints);
+        PreferenceStore store = new PreferenceStore(getApplicationContext());
+        String uid = store.getString("ID_USER");
+        int userPoints = store.getInt("USER_POINTS_" + uid);
+        int maxLimit = dailyAdRewardLimit(userPoints);
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        String lastDate = wp.getString("AD_REWARD_LAST_DATE_" + uid);
+        String lastDate = store.getString("AD_REWARD_LAST_DATE_" + uid);
         if (!today.equals(lastDate)) {
-            wp.putInt("AD_REWARD_COUNT_TODAY_" + uid, 0);
-            wp.putString("AD_REWARD_LAST_DATE_" + uid, today);
+            store.putInt("AD_REWARD_COUNT_TODAY_" + uid, 0);
+            store.putString("AD_REWARD_LAST_DATE_" + uid, today);
         }
-        int count = wp.getInt("AD_REWARD_COUNT_TODAY_" + uid);
+        int count = store.getInt("AD_REWARD_COUNT_TODAY_" + uid);
         if (count >= maxLimit) {
             ToastHelper.warning(this, "Günlük reklam ödülü limitine ulaştınız (" + maxLimit + "/" + maxLimit + ")", Toast.LENGTH_SHORT).show();
             return;
