@@ -668,8 +668,7 @@ public class WatchRoomManager {
         String userImage = prefs.getString("IMAGE_USER");
 
         // Determine admin/mod from local data
-        String isAdminStr = prefs.getString("IS_ADMIN_" + userId);
-        boolean isAdmin = "TRUE".equals(isAdminStr);
+        boolean isAdmin = "TRUE".equals(prefs.getString("IS_ADMIN_" + userId));
         boolean isMod = this.isHost;
 
         int points = 0;

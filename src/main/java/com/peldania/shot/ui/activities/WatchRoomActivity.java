@@ -43,7 +43,6 @@ import network.ApiClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 public class WatchRoomActivity extends BaseActivity
         implements WatchRoomManager.WatchRoomCallback {
@@ -446,10 +445,8 @@ public class WatchRoomActivity extends BaseActivity
     // ====== Episode Picker Logic ======
 
     private void loadSeasons() {
-        Retrofit retrofit = ApiClient.getClient();
-        apiRest api = retrofit.create(apiRest.class);
-        Call<List<Season>> seasonCall = api.getSeasonsBySerie(contentId);
-        seasonCall.enqueue(new Callback<List<Season>>() {
+        apiRest api = ApiClient.getClient().create(apiRest.class);
+        api.getSeasonsBySerie(contentId).enqueue(new Callback<List<Season>>() {
             @Override
             public void onResponse(Call<List<Season>> call, Response<List<Season>> response) {
                 // A null or empty season list counts as a failure, so the picker stays hidden and

@@ -58,7 +58,7 @@ public class WatchTogetherPlayerActivity extends BaseActivity implements WatchRo
 
     private WatchRoomManager roomManager;
     private CustomPlayerFragment customPlayerFragment;
-    private com.peldania.shot.Provider.PreferenceStore sourceProvider;
+    private com.peldania.shot.Provider.PreferenceStore prefs;
 
     private DrawerLayout drawerLayout;
     private LinearLayout chatPanel;
@@ -118,7 +118,7 @@ public class WatchTogetherPlayerActivity extends BaseActivity implements WatchRo
             }
         });
 
-        sourceProvider = new com.peldania.shot.Provider.PreferenceStore(this);
+        prefs = new com.peldania.shot.Provider.PreferenceStore(this);
         roomManager = new WatchRoomManager(this);
 
         android.os.Bundle extras = getIntent().getExtras();
