@@ -163,13 +163,12 @@ public final class IspThrottleDetector {
 
         if (!directUrl.endsWith("/")) directUrl = directUrl + "/";
 
-        String finalDirectUrl = directUrl;
         for (int i = 0; i < TEST_COUNT; i++) {
             if (i > 0) {
                 try { Thread.sleep(BETWEEN_TESTS_MS); } catch (InterruptedException e) { return throttled.get(); }
             }
 
-            long ms = measureRequest(finalDirectUrl);
+            long ms = measureRequest(directUrl);
 
             if (ms < 0) {
                 Log.d(TAG, "Test " + (i+1) + "/" + TEST_COUNT + ": FAIL");

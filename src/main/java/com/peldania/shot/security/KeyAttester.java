@@ -38,17 +38,15 @@ public final class KeyAttester {
         PackageManager pm = ctx.getPackageManager();
         Signature[] sigs;
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
-            Signature[] tmp;
             if (pi.signingInfo != null) {
-                tmp = pi.signingInfo.hasMultipleSigners()
+                sigs = pi.signingInfo.hasMultipleSigners()
                         ? pi.signingInfo.getApkContentsSigners()
                         : new Signature[]{ pi.signingInfo.getSigningCertificateHistory()[0] };
             } else {
-                tmp = new Signature[0];
+                sigs = new Signature[0];
             }
-            sigs = tmp;
             if (sigs.length == 0) throw new SignatureException("no_signers");
         } else {
             PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), PackageManager.GET_SIGNATURES);
