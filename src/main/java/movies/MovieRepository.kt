@@ -15,7 +15,7 @@ class MovieRepository {
 
     suspend fun getGenres(): Resource<List<Genre>> = resourceOf { api.getGenreList().awaitBody() }
 
-    /** [page] is the view model's genre selection (0 = all genres); the pager walks the API's pages. */
-    fun getMovies(page: Int, sort: String): LiveData<PagingData<Poster>> =
-        pagedList { api.getMoviesByFiltres(page, sort, it).awaitBody() }
+    /** [genreId] is the view model's genre selection (0 = all genres); the pager walks the API's pages. */
+    fun getMovies(genreId: Int, sort: String): LiveData<PagingData<Poster>> =
+        pagedList { api.getMoviesByFiltres(genreId, sort, it).awaitBody() }
 }

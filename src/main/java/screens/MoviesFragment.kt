@@ -26,9 +26,9 @@ class MoviesFragment : Fragment(R.layout.fragment_tab) {
         page.showGrid(movies, viewModel::setRefreshing)
         viewModel.isRefreshingLiveData.observe(viewLifecycleOwner, page::showLoading)
         viewModel.pagedMovies.observe(viewLifecycleOwner) { movies.submitData(viewLifecycleOwner.lifecycle, it) }
-        // The view model's page is the chosen genre id (0 = all genres).
+        // Genre id 0 stands for all genres.
         viewModel.getState().observe(viewLifecycleOwner) { state ->
-            if (state is UiState.Success) page.showChips(genreChips(state.genreList), viewModel.currentPageValue, viewModel::setPage)
+            if (state is UiState.Success) page.showChips(genreChips(state.genreList), viewModel.currentGenreId, viewModel::setGenreId)
             page.showState(state is UiState.LoadingState, (state as? UiState.Error)?.errorMessage, state == UiState.PinningErrorState)
         }
         page.enableSort(ViewModelProvider(this)[SortedDialogViewModel::class.java], viewModel::setSortIndex)

@@ -25,9 +25,9 @@ class TvShowsFragment : Fragment(R.layout.fragment_tab) {
         page.showGrid(series, viewModel::setRefreshing)
         viewModel.getLoading().observe(viewLifecycleOwner, page::showLoading)
         viewModel.pagedSeries.observe(viewLifecycleOwner) { series.submitData(viewLifecycleOwner.lifecycle, it) }
-        // The view model's page is the chosen genre id (0 = all genres).
+        // Genre id 0 stands for all genres.
         viewModel.getState().observe(viewLifecycleOwner) { state ->
-            if (state is UiState.Success) page.showChips(genreChips(state.genreList), viewModel.getCurrentPage(), viewModel::setPage)
+            if (state is UiState.Success) page.showChips(genreChips(state.genreList), viewModel.getCurrentGenreId(), viewModel::setGenreId)
             page.showState(state is UiState.LoadingState, (state as? UiState.Error)?.errorMessage, state == UiState.PinningErrorState)
         }
         page.enableSort(ViewModelProvider(this)[SortedDialogViewModel::class.java], viewModel::setSortIndex)

@@ -9,8 +9,8 @@ import network.ApiClient
 import resource.awaitBody
 
 class SeriesRepository {
-    /** [page] is the view model's genre selection (0 = all genres); the pager walks the API's pages. */
-    fun getSeries(page: Int, sort: String): LiveData<PagingData<Poster>> = pagedList {
-        ApiClient.getClient().create(apiRest::class.java).getSeriesByFiltres(page, sort, it).awaitBody()
+    /** [genreId] is the view model's genre selection (0 = all genres); the pager walks the API's pages. */
+    fun getSeries(genreId: Int, sort: String): LiveData<PagingData<Poster>> = pagedList {
+        ApiClient.getClient().create(apiRest::class.java).getSeriesByFiltres(genreId, sort, it).awaitBody()
     }
 }

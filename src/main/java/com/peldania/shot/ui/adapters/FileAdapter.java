@@ -77,15 +77,15 @@ public final class FileAdapter extends RecyclerView.Adapter<FileAdapter.Download
             entry.download = download;
 
 
-            DownloadItem movieNew = Hawk.get(download.getFile());
-            if (movieNew != null) {
+            DownloadItem downloadItem = Hawk.get(download.getFile());
+            if (downloadItem != null) {
 
-                entry.image = movieNew.getImage();
-                entry.title = movieNew.getTitle();
-                entry.type = movieNew.getType();
-                entry.downloadItemId = (int) movieNew.getDownloadid();
-                entry.element = movieNew.getElement();
-                entry.poster = movieNew.getPoster();
+                entry.image = downloadItem.getImage();
+                entry.title = downloadItem.getTitle();
+                entry.type = downloadItem.getType();
+                entry.downloadItemId = (int) downloadItem.getDownloadid();
+                entry.element = downloadItem.getElement();
+                entry.poster = downloadItem.getPoster();
             }
 
 

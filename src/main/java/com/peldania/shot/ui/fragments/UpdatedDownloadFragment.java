@@ -120,7 +120,7 @@ public class UpdatedDownloadFragment extends Fragment implements ActionListener 
             fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
         }
         @Override
-        public void onQueued(@NonNull Download download, boolean b) {
+        public void onQueued(@NonNull Download download, boolean waitingOnNetwork) {
             fileAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
         }
     };
@@ -189,7 +189,7 @@ public class UpdatedDownloadFragment extends Fragment implements ActionListener 
     //AndroidWebServer
     private boolean startAndroidWebServer(String path) {
         if (!isStarted) {
-            int port = getPortFromEditText();
+            int port = getPort();
             try {
                 if (port == 0) {
                     throw new Exception();
@@ -211,7 +211,7 @@ public class UpdatedDownloadFragment extends Fragment implements ActionListener 
         }
         return false;
     }
-    private int getPortFromEditText() {
+    private int getPort() {
         return DEFAULT_PORT;
     }
     @Override
@@ -248,7 +248,7 @@ public class UpdatedDownloadFragment extends Fragment implements ActionListener 
 
                     Intent i = new Intent(getActivity(), PlayerActivity.class);
                     i.putExtra("id", downloadItem.getElement());
-                    i.putExtra("url", getIpAccess() + getPortFromEditText());
+                    i.putExtra("url", getIpAccess() + getPort());
                     i.putExtra("type", type);
                     i.putExtra("kind", downloadItem.getType());
                     i.putExtra("image", downloadItem.getImage());

@@ -32,7 +32,7 @@ class MovieViewModel (private val movieRepo: MovieRepository) : ViewModel() {
         5 to "views"
     )
 
-    private val page = MutableLiveData(0)
+    private val genreId = MutableLiveData(0)
     private val sortIndex = MutableLiveData(0)
 
     fun getState(): LiveData<UiState> {
@@ -77,20 +77,20 @@ class MovieViewModel (private val movieRepo: MovieRepository) : ViewModel() {
         }
     }
     /**
-     * Only page is observed. sortIndex is read when page emits, so a sort change alone never
+     * Only genreId is observed. sortIndex is read when genreId emits, so a sort change alone never
      * reloads. Each emission builds a new cached flow.
      */
     val pagedMovies: LiveData<PagingData<Poster>> =
-        page.switchMap { currentPage ->
+        genreId.switchMap { selectedGenreId ->
             val sortParam = sortOptions[sortIndex.value ?: 0] ?: "created"
-            movieRepo.getMovies(currentPage, sortParam)
+            movieRepo.getMovies(selectedGenreId, sortParam)
                 .cachedIn(viewModelScope)
         }
 
     val isRefreshingLiveData: LiveData<Boolean> = mutableLoading
 
-    val currentPageValue: Int?
-        get() = page.value
+    val currentGenreId: Int?
+        get() = genreId.value
 
     val currentSortIndex: Int?
         get() = sortIndex.value
@@ -98,15 +98,15 @@ class MovieViewModel (private val movieRepo: MovieRepository) : ViewModel() {
     /**
      * Uses setValue, so call this on the main thread.
      */
-    fun setPage(value: Int) {
-        page.value = value
+    fun setGenreId(value: Int) {
+        genreId.value = value
     }
 
     fun setSortIndex(index: Int) {
-        // Must be set before page is re-emitted, because the switchMap reads it at that moment.
+        // Must be set before genreId is re-emitted, because the switchMap reads it at that moment.
         sortIndex.value = index
-        // Re-emit the current page so the list reloads with the new sort order
-        page.value = page.value
+        // Re-emit the current genre so the list reloads with the new sort order
+        genreId.value = genreId.value
     }
 
     /**

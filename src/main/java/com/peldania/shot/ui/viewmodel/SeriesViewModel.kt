@@ -33,7 +33,7 @@ class SeriesViewModel(private val movieRepo: MovieRepository, private val series
         4 to "year",
         5 to "views")
 
-    private val currentPage = MutableLiveData(0)
+    private val currentGenreId = MutableLiveData(0)
     private val currentSortIndex = MutableLiveData(0)
     private val loading = mutableLoading
 
@@ -82,21 +82,21 @@ class SeriesViewModel(private val movieRepo: MovieRepository, private val series
             }
         }
     }
-    fun getCurrentPage(): Int? {
-        return currentPage.value
+    fun getCurrentGenreId(): Int? {
+        return currentGenreId.value
     }
     /**
      * Uses setValue, so call this on the main thread.
      */
-    fun setPage(value: Int) {
-        currentPage.value = value
+    fun setGenreId(value: Int) {
+        currentGenreId.value = value
     }
 
     /**
-     * Only currentPage is observed. The sort index is read when currentPage emits, so a sort
+     * Only currentGenreId is observed. The sort index is read when currentGenreId emits, so a sort
      * change alone never reloads.
      */
-    val pagedSeries : LiveData<PagingData<Poster>> = currentPage.switchMap {
+    val pagedSeries : LiveData<PagingData<Poster>> = currentGenreId.switchMap {
         val sortParam = sortedOption[currentSortIndex.value ?: 0] ?: "created"
         seriesRepo.getSeries(it, sortParam).cachedIn(viewModelScope)
     }
@@ -105,11 +105,11 @@ class SeriesViewModel(private val movieRepo: MovieRepository, private val series
         return currentSortIndex.value
     }
     fun setSortIndex(index: Int) {
-        // Must be set before currentPage is re-emitted, because the switchMap reads it at that
+        // Must be set before currentGenreId is re-emitted, because the switchMap reads it at that
         // moment.
         currentSortIndex.value = index
-        // Re-emit the current page so the list reloads with the new sort order
-        currentPage.value = currentPage.value
+        // Re-emit the current genre so the list reloads with the new sort order
+        currentGenreId.value = currentGenreId.value
     }
 
     fun getLoading(): LiveData<Boolean> {
