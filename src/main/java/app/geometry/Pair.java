@@ -2,21 +2,21 @@ package app.geometry;
 
 import java.util.Objects;
 
-public final class Pair2 {
+public final class Pair {
     public final Object first;
     public final Object second;
 
-    public Pair2(Object first, Object second) {
+    public Pair(Object first, Object second) {
         this.first = first;
         this.second = second;
     }
 
     @Override
     public final boolean equals(Object other) {
-        if (!(other instanceof Pair2)) {
+        if (!(other instanceof Pair)) {
             return false;
         }
-        Pair2 otherPair = (Pair2) other;
+        Pair otherPair = (Pair) other;
         // Objects.equals treats two nulls as equal, which matches hashCode mapping null to 0.
         if (!Objects.equals(otherPair.first, this.first) || !Objects.equals(otherPair.second, this.second)) {
             return false;
