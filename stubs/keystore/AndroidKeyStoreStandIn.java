@@ -5,6 +5,7 @@
 package keystore;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.text.format.DateUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -71,7 +72,7 @@ public final class AndroidKeyStoreStandIn extends Provider {
         byte[] name = der(0x30, der(0x31, der(0x30, der(0x06, new byte[]{0x55, 4, 3}), der(0x0c, alias.getBytes(StandardCharsets.UTF_8)))));
         SimpleDateFormat utc = new SimpleDateFormat("yyMMddHHmmss'Z'");
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        byte[] from = utc.format(new Date(System.currentTimeMillis() - 86400000L)).getBytes(StandardCharsets.US_ASCII);
+        byte[] from = utc.format(new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS)).getBytes(StandardCharsets.US_ASCII);
         byte[] validity = der(0x30, der(0x17, from), der(0x17, "491231235959Z".getBytes(StandardCharsets.US_ASCII)));
         byte[] tbs = der(0x30, der(0x02, new byte[]{1}), alg, name, validity, name, kp.getPublic().getEncoded());
         Signature s = Signature.getInstance("SHA256withRSA");

@@ -98,33 +98,33 @@ public final class ApiServer {
         String path = req.getRequestUrl().encodedPath();
         if ("HEAD".equals(req.getMethod())) return new MockResponse(); // reachability probes
         if (!path.startsWith("/api/")) return error(404, "Bulunamadı");
-        String r = path.substring(5).replaceAll("/+$", "");
-        String[] a = r.split("/");
+        String route = path.substring(5).replaceAll("/+$", "");
+        String[] parts = route.split("/");
         String auth = req.getHeader("Authorization");
-        if (auth != null && !r.startsWith("attest/")) {
+        if (auth != null && !route.startsWith("attest/")) {
             Long exp = tokens.get(auth.replaceFirst("^Bearer ", ""));
             if (exp == null || exp <= now()) return error(401, "Oturum geçersiz");
         }
         try {
-            if (r.equals("first")) return json(home());
-            if (r.equals("genre/all")) return json(data.get("genres"));
-            if (r.equals("category/all")) return json(data.get("categories"));
-            if (r.startsWith("user/profile/")) return profile(num(a[2]));
-            if (r.startsWith("poster/by/")) {
-                JsonObject p = poster(num(a[2]));
+            if (route.equals("first")) return json(home());
+            if (route.equals("genre/all")) return json(data.get("genres"));
+            if (route.equals("category/all")) return json(data.get("categories"));
+            if (route.startsWith("user/profile/")) return profile(num(parts[2]));
+            if (route.startsWith("poster/by/")) {
+                JsonObject p = poster(num(parts[2]));
                 return p == null ? error(404, "İçerik bulunamadı") : json(out(p));
             }
-            if (r.startsWith("season/by/serie/")) {
-                JsonObject p = poster(num(a[3]));
+            if (route.startsWith("season/by/serie/")) {
+                JsonObject p = poster(num(parts[3]));
                 if (p == null || !p.has("seasons")) return error(404, "Dizi bulunamadı");
                 return json(p.get("seasons"));
             }
-            if (r.startsWith("movie/by/filtres/")) return posters("movie", num(a[3]), a[4], num(a[5]));
-            if (r.startsWith("serie/by/filtres/")) return posters("serie", num(a[3]), a[4], num(a[5]));
-            if (r.startsWith("channel/by/filtres/")) return channels(num(a[3]), num(a[4]));
+            if (route.startsWith("movie/by/filtres/")) return posters("movie", num(parts[3]), parts[4], num(parts[5]));
+            if (route.startsWith("serie/by/filtres/")) return posters("serie", num(parts[3]), parts[4], num(parts[5]));
+            if (route.startsWith("channel/by/filtres/")) return channels(num(parts[3]), num(parts[4]));
             String body = req.getBody().readUtf8();
             Map<String, String> form = form(body);
-            switch (r) {
+            switch (route) {
                 case "user/daily-login": return dailyLogin(form);
                 case "user/reward-ad": return rewardAd(form);
                 case "user/share-point": return sharePoint(form);

@@ -80,24 +80,24 @@ public class MeowBottomNavigation extends LinearLayout {
         selectedId = id;
         for (int i = 0; i < models.size(); i++) {
             Model model = models.get(i);
-            ImageView cell = icons.get(i);
+            ImageView icon = icons.get(i);
             if (model.id == id) {
                 GradientDrawable circle = new GradientDrawable();
                 circle.setShape(GradientDrawable.OVAL);
                 circle.setColor(SELECTED_CIRCLE);
-                cell.setBackground(circle);
-                cell.setColorFilter(Color.WHITE);
-                cell.setAlpha(1f);
+                icon.setBackground(circle);
+                icon.setColorFilter(Color.WHITE);
+                icon.setAlpha(1f);
                 if (enableAnimation) {
-                    cell.setScaleX(0.7f);
-                    cell.setScaleY(0.7f);
-                    cell.animate().scaleX(1f).scaleY(1f).setDuration(200).start();
+                    icon.setScaleX(0.7f);
+                    icon.setScaleY(0.7f);
+                    icon.animate().scaleX(1f).scaleY(1f).setDuration(200).start();
                 }
                 onShowListener.invoke(model);
             } else {
-                cell.setBackground(null);
-                cell.clearColorFilter();
-                cell.setAlpha(UNSELECTED_ALPHA);
+                icon.setBackground(null);
+                icon.clearColorFilter();
+                icon.setAlpha(UNSELECTED_ALPHA);
             }
         }
     }

@@ -65,7 +65,7 @@ public class TabsTest extends AppTestSupport {
                 "Yabancı Filmler [Ay Yolcusu, Zehirli Rüzgar, Eski Plak]"), homeRows(page));
     }
 
-    // S5: history that appears later gets its row right after the slides, where getHomeData puts it.
+    // History that appears later gets its row right after the slides, where getHomeData puts it.
     @Test
     public void historyWatchedLaterIsShownAfterTheSlidesOnReturn() throws Exception {
         View page = startAndOpen(0);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -152,7 +153,7 @@ public class HomeActivityTest extends AppTestSupport {
         assertEquals(6, bar.getChildCount());
         assertEquals(0, pager.getCurrentItem());
 
-        ((ViewGroup) bar.getChildAt(2)).performClick();
+        bar.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
         // The bar hides on scroll, but not on the Community page (5), where it comes back at once.
         View holder = (View) bar.getParent();
@@ -351,14 +352,14 @@ public class HomeActivityTest extends AppTestSupport {
     @Test
     public void consentFormShowsOnlyForEeaOrUnknownLocation() throws Exception {
         ApiServer server = startApi();
-        app.getSharedPreferences("mobileads_consent", 0).edit().clear()
+        app.getSharedPreferences("mobileads_consent", Context.MODE_PRIVATE).edit().clear()
                 .putBoolean("is_request_in_eea_or_unknown", false).commit();
         open(new Intent(app, HomeActivity.class));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("PERSONALIZED", app.getSharedPreferences("mobileads_consent", 0).getString("consent_status", null));
+        assertEquals("PERSONALIZED", app.getSharedPreferences("mobileads_consent", Context.MODE_PRIVATE).getString("consent_status", null));
 
         ReflectionHelpers.setStaticField(ConsentInformation.class, "instance", null);
-        app.getSharedPreferences("mobileads_consent", 0).edit().clear()
+        app.getSharedPreferences("mobileads_consent", Context.MODE_PRIVATE).edit().clear()
                 .putBoolean("is_request_in_eea_or_unknown", true).commit();
         open(new Intent(app, HomeActivity.class));
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();

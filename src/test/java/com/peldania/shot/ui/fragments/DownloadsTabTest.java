@@ -108,8 +108,6 @@ public class DownloadsTabTest extends AppTestSupport {
         api.shutdown();
     }
 
-    // ---- jobs ----
-
     @Test
     public void listShowsFinishedAndRunningDownloadsWithTheirFigures() throws Exception {
         waitFor(download("a.mp4", "movie", null), Status.COMPLETED);
@@ -242,8 +240,6 @@ public class DownloadsTabTest extends AppTestSupport {
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(View.VISIBLE, list().getVisibility());
     }
-
-    // ---- rules the jobs rest on ----
 
     @Test
     public void playWithoutWifiOpensTheFileItself() throws Exception {
