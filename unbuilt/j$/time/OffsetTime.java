@@ -20,24 +20,24 @@ public final class OffsetTime implements j$.time.temporal.Temporal, j$.time.temp
    private final ZoneOffset offset;
    private final LocalTime time;
 
-   public static OffsetTime of(LocalTime ti, ZoneOffset zoneOffset) {
-      return new OffsetTime(ti, zoneOffset);
+   public static OffsetTime of(LocalTime time, ZoneOffset zoneOffset) {
+      return new OffsetTime(time, zoneOffset);
    }
 
    /**
     * Throws NullPointerException naming "time" or "offset" when either is null.
     */
-   private OffsetTime(LocalTime ti, ZoneOffset zoneOffset) {
-      Objects.requireNonNull(ti, "time");
-      this.time = ti;
+   private OffsetTime(LocalTime time, ZoneOffset zoneOffset) {
+      Objects.requireNonNull(time, "time");
+      this.time = time;
       Objects.requireNonNull(zoneOffset, "offset");
       this.offset = zoneOffset;
    }
 
-   private OffsetTime with(LocalTime ti, ZoneOffset zoneOffset) {
+   private OffsetTime with(LocalTime time, ZoneOffset zoneOffset) {
       // Returns this when nothing changed, which saves an allocation. The time is compared by
       // reference only.
-      return this.time == ti && this.offset.equals(zoneOffset) ? this : new OffsetTime(ti, zoneOffset);
+      return this.time == time && this.offset.equals(zoneOffset) ? this : new OffsetTime(time, zoneOffset);
    }
 
    @Override
@@ -85,20 +85,20 @@ public final class OffsetTime implements j$.time.temporal.Temporal, j$.time.temp
    @Override
    public j$.time.temporal.Temporal h(long newValue, j$.time.temporal.TemporalField field) {
       // OFFSET_SECONDS replaces only the offset, and other ChronoFields change only the time.
-      return (OffsetTime)(field instanceof j$.time.temporal.ChronoField?(field == j$.time.temporal.ChronoField.OFFSET_SECONDS?this.with(this.time, ZoneOffset.ofTotalSeconds(((j$.time.temporal.ChronoField)field).K(newValue))):this.with(this.time.h(newValue, field), this.offset)):(OffsetTime)field.n(this, newValue));
+      return field instanceof j$.time.temporal.ChronoField?(field == j$.time.temporal.ChronoField.OFFSET_SECONDS?this.with(this.time, ZoneOffset.ofTotalSeconds(((j$.time.temporal.ChronoField)field).K(newValue))):this.with(this.time.h(newValue, field), this.offset)):(OffsetTime)field.n(this, newValue);
    }
 
    @Override
-   public OffsetTime l(long offsetSecs, TemporalUnit unit) {
+   public OffsetTime l(long amountToAdd, TemporalUnit unit) {
       // ChronoUnit amounts move the time alone; the offset stays fixed.
-      return unit instanceof j$.time.temporal.ChronoUnit?this.with(this.time.l(offsetSecs, unit), this.offset):(OffsetTime)unit.n(this, offsetSecs);
+      return unit instanceof j$.time.temporal.ChronoUnit?this.with(this.time.l(amountToAdd, unit), this.offset):(OffsetTime)unit.n(this, amountToAdd);
    }
 
    @Override
-   public j$.time.temporal.Temporal c(long offsetSecs, TemporalUnit unit) {
+   public j$.time.temporal.Temporal c(long amountToSubtract, TemporalUnit unit) {
       // Negating Long.MIN_VALUE overflows back to itself, so that case adds Long.MAX_VALUE and
       // then 1 instead.
-      return offsetSecs == Long.MIN_VALUE?this.l(Long.MAX_VALUE, unit).l(1L, unit):this.l(-offsetSecs, unit);
+      return amountToSubtract == Long.MIN_VALUE?this.l(Long.MAX_VALUE, unit).l(1L, unit):this.l(-amountToSubtract, unit);
    }
 
    @Override
