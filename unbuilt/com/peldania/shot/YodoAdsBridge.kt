@@ -70,10 +70,9 @@ class YodoAdsBridge(
       // is absent at runtime.
       val googleApiAvailabilityClass = Class.forName("com.google.android.gms.common.GoogleApiAvailability")
       val googleApiAvailability = googleApiAvailabilityClass.getMethod("getInstance").invoke(null)
-      val result = googleApiAvailabilityClass
+      googlePlayServicesAvailable = googleApiAvailabilityClass
         .getMethod("isGooglePlayServicesAvailable", Context::class.java)
-        .invoke(googleApiAvailability, activity)
-      googlePlayServicesAvailable = result as Int
+        .invoke(googleApiAvailability, activity) as Int
     } catch (_: Throwable) {
     }
 
@@ -96,15 +95,15 @@ class YodoAdsBridge(
         val appKey = call.argument<String>("appKey") ?: defaultYodoAppKey
         val enablePrivacyDialog = call.argument<Boolean>("enablePrivacyDialog") ?: false
 
-        val configuration = activity.packageManager
-        val uiModeManager = activity.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK
+        val packageManager = activity.packageManager
+        val uiModeType = activity.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK
         // A device counts as a TV if it reports leanback or television features or the TV UI mode.
         // Touchless devices count as TVs as well.
-        var isTV = configuration.hasSystemFeature(PackageManager.FEATURE_LEANBACK) ||
-          configuration.hasSystemFeature(PackageManager.FEATURE_LEANBACK) ||
-          configuration.hasSystemFeature(PackageManager.FEATURE_TELEVISION) ||
-          uiModeManager == Configuration.UI_MODE_TYPE_TELEVISION
-        if (!isTV && !configuration.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN)) {
+        var isTV = packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK) ||
+          packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK) ||
+          packageManager.hasSystemFeature(PackageManager.FEATURE_TELEVISION) ||
+          uiModeType == Configuration.UI_MODE_TYPE_TELEVISION
+        if (!isTV && !packageManager.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN)) {
           isTV = true
         }
 

@@ -11,13 +11,13 @@ public final class RewardFailureTask implements Runnable {
     public final Yodo1MasRewardAd ad;
     public final Yodo1MasError error;
 
-    public RewardFailureTask(Yodo1MasRewardAd yodo1MasRewardAd, Yodo1MasError yodo1MasError, int i) {
-        this.kind = i;
+    public RewardFailureTask(Yodo1MasRewardAd yodo1MasRewardAd, Yodo1MasError yodo1MasError, int kind) {
+        this.kind = kind;
         this.ad = yodo1MasRewardAd;
         this.error = yodo1MasError;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 0:

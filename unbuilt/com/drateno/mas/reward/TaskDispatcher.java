@@ -111,19 +111,19 @@ public final class TaskDispatcher implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public TaskDispatcher(Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.argument = obj2;
+    public TaskDispatcher(Object target, Object argument, Object ignored, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
-    public TaskDispatcher(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.argument = obj2;
+    public TaskDispatcher(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Negative kinds and any kind above 28 fall through to the default branch.
         switch (this.kind) {
@@ -180,13 +180,13 @@ public final class TaskDispatcher implements Runnable {
                     // The first empty line splits headers from body and must come after the start
                     // line. For lines [status, "CSeq: 3", "", "v=0"] it is at index 2, so headers
                     // are lines 1..1 and the body is "v=0".
-                    int indexOf = lines.indexOf("");
-                    Preconditions.checkArgument(indexOf > 0);
-                    List headerLines = lines.subList(1, indexOf);
+                    int blankLineIndex = lines.indexOf("");
+                    Preconditions.checkArgument(blankLineIndex > 0);
+                    List headerLines = lines.subList(1, blankLineIndex);
                     HeadersBuilder headersBuilder = new HeadersBuilder();
                     headersBuilder.addLines(headerLines);
                     Headers headers = new Headers(headersBuilder);
-                    String body = Joiner.on(RtspMessages.LINE_SEPARATOR).join(lines.subList(indexOf + 1, lines.size()));
+                    String body = Joiner.on(RtspMessages.LINE_SEPARATOR).join(lines.subList(blankLineIndex + 1, lines.size()));
                     // The parsing above sits outside the try below. A bad status code, a missing
                     // blank line or a missing or non-numeric CSeq throws straight out of run().
                     int cSeq = Integer.parseInt((String) Preconditions.checkNotNull(headers.get("CSeq")));
@@ -372,13 +372,13 @@ public final class TaskDispatcher implements Runnable {
                     Preconditions.checkArgument(requestMatcher.matches());
                     RtspMessages.parseMethod((String) Preconditions.checkNotNull(requestMatcher.group(1)));
                     Uri.parse((String) Preconditions.checkNotNull(requestMatcher.group(2)));
-                    int requestIndexOf = lines.indexOf("");
-                    Preconditions.checkArgument(requestIndexOf > 0);
-                    List requestHeaderLines = lines.subList(1, requestIndexOf);
+                    int requestBlankLineIndex = lines.indexOf("");
+                    Preconditions.checkArgument(requestBlankLineIndex > 0);
+                    List requestHeaderLines = lines.subList(1, requestBlankLineIndex);
                     HeadersBuilder requestHeadersBuilder = new HeadersBuilder();
                     requestHeadersBuilder.addLines(requestHeaderLines);
                     Headers requestHeaders = new Headers(requestHeadersBuilder);
-                    Joiner.on(RtspMessages.LINE_SEPARATOR).join(lines.subList(requestIndexOf + 1, lines.size()));
+                    Joiner.on(RtspMessages.LINE_SEPARATOR).join(lines.subList(requestBlankLineIndex + 1, lines.size()));
                     // A request from the server must carry a CSeq, and the reply reuses it.
                     int requestCSeq = Integer.parseInt((String) Preconditions.checkNotNull(requestHeaders.get("CSeq")));
                     RtspSession senderSession = (RtspSession) messageSender.payload;
@@ -404,10 +404,7 @@ public final class TaskDispatcher implements Runnable {
                         // Each value of a repeated header is written as its own "Name: value"
                         // line. Locale.US keeps the formatting independent of the device locale.
                         for (int valueIndex = 0; valueIndex < headerValues.size(); valueIndex++) {
-                            Object[] formatArgs = new Object[2];
-                            formatArgs[0] = headerName;
-                            formatArgs[1] = headerValues.get(valueIndex);
-                            builder.add(String.format(Locale.US, "%s: %s", formatArgs));
+                            builder.add(String.format(Locale.US, "%s: %s", headerName, headerValues.get(valueIndex)));
                         }
                     }
                     // An empty line ends the headers before the body.

@@ -126,10 +126,10 @@ public class Yodo1MasAdMobUtils {
         return name;
     }
 
-    public static String getAdErrorFormatString(String methodName, String s, AdError adError) {
+    public static String getAdErrorFormatString(String methodName, String message, AdError adError) {
 
         return "method: " + methodName + ", " +
-                s + ", error: " +
+                message + ", error: " +
                 adError.toString();
     }
 
@@ -138,11 +138,11 @@ public class Yodo1MasAdMobUtils {
      * null class name gives "null" there, while a name with fewer than five segments throws
      * ArrayIndexOutOfBoundsException.
      */
-    public static String getFormatString(String methodName, String s1, String adUnit, String adapterClassName) {
+    public static String getFormatString(String methodName, String message, String adUnit, String adapterClassName) {
         String[] array = adapterClassName == null ? new String[6] : adapterClassName.split("\\.");
 
         return "method: " + methodName + ", " +
-                s1 + ", ad unit id: " +
+                message + ", ad unit id: " +
                 adUnit + ", network name: " +
                 array[4];
     }

@@ -42,8 +42,7 @@ public class Yodo1MasMintegralInterstitialAdapter extends Yodo1MasInterstitialAd
     public boolean isInterstitialAdLoaded() {
         // Loaded means a handler exists and the SDK says it is ready; it is false before the first
         // load and after destroy.
-        boolean isInterstitialAdvertLoaded = interstitialAd != null && interstitialAd.isReady();
-        return isInterstitialAdvertLoaded;
+        return interstitialAd != null && interstitialAd.isReady();
     }
 
     @Override

@@ -42,8 +42,7 @@ public class Yodo1MasMintegralRewardAdapter extends Yodo1MasRewardAdapterBase {
 
     @Override
     public boolean isRewardAdLoaded() {
-        boolean isRewardAdvertLoaded = rewardAd != null && rewardAd.isReady();
-        return isRewardAdvertLoaded;
+        return rewardAd != null && rewardAd.isReady();
     }
 
     @Override

@@ -242,14 +242,14 @@ public class Yodo1MasUmpUtil {
      * example, "1011" gives true and "0111" gives false. A missing or empty value gives false.
      */
     public static boolean getUmpValueByIAB(Context context) {
-        boolean umpStateByServer = false;
+        boolean umpValueByIAB = false;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String purposeConsentValue = sharedPreferences.getString("IABTCF_PurposeConsents", "");
         if (!purposeConsentValue.isEmpty()) {
             String umpString = String.valueOf(purposeConsentValue.charAt(0));
-            umpStateByServer = umpString.equals("1");
+            umpValueByIAB = umpString.equals("1");
         }
-        return umpStateByServer;
+        return umpValueByIAB;
     }
 
     /**

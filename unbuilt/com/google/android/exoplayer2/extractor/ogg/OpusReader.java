@@ -21,16 +21,16 @@ import java.util.List;
    * Both signatures are 8 bytes. The identification header and the comment header are told apart
    * only by these prefixes.
    */
-  private static final byte[] o = {'O', 'p', 'u', 's', 'H', 'e', 'a', 'd'};
-  private static final byte[] p = {'O', 'p', 'u', 's', 'T', 'a', 'g', 's'};
+  private static final byte[] OPUS_ID_HEADER_SIGNATURE = {'O', 'p', 'u', 's', 'H', 'e', 'a', 'd'};
+  private static final byte[] OPUS_COMMENT_HEADER_SIGNATURE = {'O', 'p', 'u', 's', 'T', 'a', 'g', 's'};
 
-  private boolean n;
+  private boolean firstCommentHeaderSeen;
 
   /**
    * Peeks without consuming: the position is restored, so the packet can be tested against one
    * signature and then another. Too few bytes left means no match.
    */
-  private static boolean n(ParsableByteArray data, byte[] signature) {
+  private static boolean peekPacketStartsWith(ParsableByteArray data, byte[] signature) {
     if (data.bytesLeft() < signature.length) {
       return false;
     }
@@ -46,7 +46,7 @@ import java.util.List;
    * indicate the bitstream is Opus.
    */
   public static boolean verifyBitstreamType(ParsableByteArray data) {
-    return n(data, o);
+    return peekPacketStartsWith(data, OPUS_ID_HEADER_SIGNATURE);
   }
 
   @Override
@@ -57,7 +57,7 @@ import java.util.List;
   @Override
   protected boolean readHeaders(ParsableByteArray packet, long position, SetupData setupData)
       throws ParserException {
-    if (n(packet, o)) {
+    if (peekPacketStartsWith(packet, OPUS_ID_HEADER_SIGNATURE)) {
       // The backing array can be longer than the valid data, so it is cut at limit() before the
       // Opus helpers read it.
       byte[] data = Arrays.copyOf(packet.getData(), packet.limit());
@@ -76,16 +76,16 @@ import java.util.List;
               .setInitializationData(initializationData)
               .build();
       return true;
-    } else if (n(packet, p)) {
+    } else if (peekPacketStartsWith(packet, OPUS_COMMENT_HEADER_SIGNATURE)) {
       // A comment header is only accepted after the identification header has built the Format.
       Assertions.checkStateNotNull(setupData.a);
       // Comments are parsed at most once until reset(true) clears the flag.
-      if (n) {
+      if (firstCommentHeaderSeen) {
         return true;
       }
-      n = true;
+      firstCommentHeaderSeen = true;
 
-      packet.skipBytes(p.length);
+      packet.skipBytes(OPUS_COMMENT_HEADER_SIGNATURE.length);
       Metadata metadata =
           VorbisUtil.parseVorbisComments(
               ImmutableList.copyOf(
@@ -112,7 +112,7 @@ import java.util.List;
     // Clears the flag only when header data is reset, so the comments are read again after such a
     // reset.
     if (headerData) {
-      n = false;
+      firstCommentHeaderSeen = false;
     }
   }
 }

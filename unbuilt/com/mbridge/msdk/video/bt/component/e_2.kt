@@ -167,12 +167,12 @@ fun t(index: Int, retryCount: Int, bufferSize: Int, startIndex: Int, latencyUs: 
     IntArgs.accept(latencyUs)
 }
 
-fun u(pixelWidth: Int, pixelHeight: Int, byteCountLabel: String?, remainingBytesLabel: String?, sb: StringBuilder) {
+fun u(pixelWidth: Int, pixelHeight: Int, widthSuffix: String?, heightSuffix: String?, sb: StringBuilder) {
     // The labels are placed after each number. For 640, "x", 480, "px" this gives "640x480px".
     sb.append(pixelWidth)
-    sb.append(byteCountLabel)
+    sb.append(widthSuffix)
     sb.append(pixelHeight)
-    sb.append(remainingBytesLabel)
+    sb.append(heightSuffix)
 }
 
 fun v(count: Int, text: String, tag: String) {
