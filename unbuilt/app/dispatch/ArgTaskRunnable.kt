@@ -2,10 +2,13 @@ package app.dispatch
 
 import activity.ComponentResultRegistry
 
+import android.app.Activity
 import android.content.Intent
 import android.content.IntentSender
 import android.os.Bundle
 import android.util.Pair
+
+import androidx.activity.result.contract.ActivityResultContracts
 
 import com.applovin.mediation.nativeAds.adPlacer.MaxAdPlacer
 import com.google.android.exoplayer2.drm.DrmSessionEventListener
@@ -82,8 +85,7 @@ class ArgTaskRunnable(
             3 -> {
                 val dispatcher = target as PeriodEventDispatcher
                 val windowIndex = dispatcher.windowIndex
-                val listener = arg1
-                (listener as PeriodEventListener).onSessionAcquired(windowIndex, dispatcher.mediaPeriodId, arg2)
+                (arg1 as PeriodEventListener).onSessionAcquired(windowIndex, dispatcher.mediaPeriodId, arg2)
             }
             4 -> {
                 val extras = arg1 as Bundle?
@@ -118,7 +120,7 @@ class ArgTaskRunnable(
                         registry.pendingResults.remove(key)
                         registry.parsedPendingResults.put(key, value)
                     } else {
-                        val registeredCallback = registered!!.callback as ResultCallback
+                        val registeredCallback = callback as ResultCallback
                         // The callback runs only when the key was still marked as launched;
                         // removing the mark means the same launch is never answered twice.
                         if (registry.launchedKeys.remove(key)) {
@@ -131,10 +133,10 @@ class ArgTaskRunnable(
                 // The failure is wrapped in an intent whose extra holds the SendIntentException,
                 // and is dispatched with result code 0.
                 val intent = Intent()
-                    .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
-                    .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION",
+                    .setAction(ActivityResultContracts.StartIntentSenderForResult.ACTION_INTENT_SENDER_REQUEST)
+                    .putExtra(ActivityResultContracts.StartIntentSenderForResult.EXTRA_SEND_INTENT_EXCEPTION,
                         arg1 as IntentSender.SendIntentException?)
-                (target as ComponentResultRegistry).dispatchResult(arg2, 0, intent)
+                (target as ComponentResultRegistry).dispatchResult(arg2, Activity.RESULT_CANCELED, intent)
             }
             9 -> ListenerSet.a(target as CopyOnWriteArraySet<*>?, arg2, arg1 as ListenerSet.Event<*>?)
             10 -> io.bidmachine.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher.f(

@@ -26,20 +26,20 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
     }
 
     @Override
-    public final void onAudioFocusChange(final int n) {
+    public final void onAudioFocusChange(final int focusChange) {
         switch (this.kind) {
             case 0: {
-                p7.a((p7)this.target, n);
+                p7.a((p7)this.target, focusChange);
                 return;
             }
             case 1: {
                 final AudioFocusManager manager = (AudioFocusManager)this.target;
                 // Focus loss values -3 and -2 share the branch below, -1 abandons focus, 1 regains
                 // it, and any other value is only logged.
-                if (n != -3 && n != -2) {
-                    if (n != -1) {
-                        if (n != 1) {
-                            Logs.warn(n, "Unknown focus change type: ");
+                if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK && focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+                    if (focusChange != AudioManager.AUDIOFOCUS_LOSS) {
+                        if (focusChange != AudioManager.AUDIOFOCUS_GAIN) {
+                            Logs.warn(focusChange, "Unknown focus change type: ");
                         }
                         else {
                             // On focus gain, the focus state is set to 2 before command 1 is
@@ -58,7 +58,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                 }
                 else {
                     // -3 is handled like -2 only when the content type is 1
-                    if (n != -2) {
+                    if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                         final AudioAttributes attributes = manager.audioAttributes;
                         // Unless the content type is 1, the -3 case only sets the state to 4 and
                         // dispatches no command; a null attributes value takes this path too.
@@ -76,10 +76,10 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                 final AudioSessionHandler handler = (AudioSessionHandler)this.target;
                 // The handler's loss callback runs only for -1, but every change, including -1, is
                 // also sent as an event.
-                if (n == -1) {
+                if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                     handler.onFocusLost();
                 }
-                handler.sendEvent("onAudioFocusChanged", n);
+                handler.sendEvent("onAudioFocusChanged", focusChange);
                 return;
             }
         }

@@ -83,7 +83,7 @@ public final class CallbackRunner implements Runnable {
                 final PlayerId playerId = (PlayerId) this.payload;
                 // getSystemService may return null when the service is unavailable; that case is
                 // handled below by logging a warning and doing nothing else.
-                final MediaMetricsManager mediaMetricsManager = (MediaMetricsManager) context.getSystemService("media_metrics");
+                final MediaMetricsManager mediaMetricsManager = (MediaMetricsManager) context.getSystemService(Context.MEDIA_METRICS_SERVICE);
                 MediaMetricsListener metricsListener;
                 if (mediaMetricsManager == null) {
                     metricsListener = null;

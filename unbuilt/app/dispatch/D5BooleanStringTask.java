@@ -24,14 +24,10 @@ public final class D5BooleanStringTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                boolean flag = this.flag;
-                String value = this.value;
                 D5_2.b(owner, flag, value);
                 break;
             }
             default: {
-                boolean flag = this.flag;
-                String value = this.value;
                 D5_2.a(owner, flag, value);
                 break;
             }

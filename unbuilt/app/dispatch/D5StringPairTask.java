@@ -24,32 +24,22 @@ public final class D5StringPairTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                String key = this.key;
-                String value = this.value;
                 D5_2.a(owner, key, value);
                 break;
             }
             case 1: {
-                String key = this.key;
-                String value = this.value;
                 D5_2.c(owner, key, value);
                 break;
             }
             case 2: {
-                String key = this.key;
-                String value = this.value;
                 D5_2.d(owner, key, value);
                 break;
             }
             case 3: {
-                String key = this.key;
-                String value = this.value;
                 D5_2.e(owner, key, value);
                 break;
             }
             default: {
-                String key = this.key;
-                String value = this.value;
                 D5_2.b(owner, key, value);
                 break;
             }

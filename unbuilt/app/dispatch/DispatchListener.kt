@@ -64,6 +64,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkIni
 import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.extractor.BinarySearchSeeker
 import com.google.android.exoplayer2.extractor.FlacStreamMetadata
 import com.google.android.exoplayer2.util.Log
@@ -111,24 +112,24 @@ class DispatchListener(
         com.applovin.impl.sdk.d_2.b(receiver as com.applovin.impl.sdk.d_2?, result)
     }
 
-    override fun accept(adEvent: Any?) {
-        adEvent as TimedCues
-        val playerData = receiver as SubtitleCollector
+    override fun accept(timedCues: Any?) {
+        timedCues as TimedCues
+        val collector = receiver as SubtitleCollector
         // The sample keeps the start time, and the cues are encoded together with their duration.
-        val chunkStartSeconds = adEvent.startTimeUs
-        val data = adEvent.cues
-        val mediaSource = adEvent.durationUs
-        val inputData = CueEncoder.encode(mediaSource, data)
-        val previousTimestamp = EncodedSample(chunkStartSeconds, inputData)
-        playerData.samples.add(previousTimestamp)
-        val subtitledouble = playerData.outputStartTimeUs
+        val startTimeUs = timedCues.startTimeUs
+        val cues = timedCues.cues
+        val durationUs = timedCues.durationUs
+        val encodedCues = CueEncoder.encode(durationUs, cues)
+        val sample = EncodedSample(startTimeUs, encodedCues)
+        collector.samples.add(sample)
+        val outputStartTimeUs = collector.outputStartTimeUs
         // This value stands for an unset output start time; once one is set, samples that end
         // before it are stored but never output.
-        if (subtitledouble != -9223372036854775807L) {
-            val sampleTimeUs = adEvent.endTimeUs
-            if (sampleTimeUs < subtitledouble) return
+        if (outputStartTimeUs != C.TIME_UNSET) {
+            val sampleTimeUs = timedCues.endTimeUs
+            if (sampleTimeUs < outputStartTimeUs) return
         }
-        playerData.output(previousTimestamp)
+        collector.output(sample)
     }
 
     override fun apply(input: Any?): Any? {
@@ -217,21 +218,21 @@ class DispatchListener(
     }
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsData): WindowInsetsData {
-        val windowInsetsCompat = receiver as androidx.core.view.insets.c_2
+        val insetsTracker = receiver as androidx.core.view.insets.c_2
         val source = insets.impl
-        // Each side combines the insets of mask 519 with those of mask 64; the vertical value uses
+        // Each value combines the insets of mask 519 with those of mask 64; the second one uses
         // the variant that ignores visibility.
-        val windowInsetsHorizontal = InsetValues.combine(source.getInsets(519), source.getInsets(64))
-        val windowInsetsVertical = InsetValues.combine(
+        val combinedInsets = InsetValues.combine(source.getInsets(519), source.getInsets(64))
+        val combinedInsetsIgnoringVisibility = InsetValues.combine(
             source.getInsetsIgnoringVisibility(519),
             source.getInsetsIgnoringVisibility(64)
         )
         // The stored values are updated, and controllers walked, only when either combined value
         // has changed.
-        if (windowInsetsHorizontal != windowInsetsCompat.c || windowInsetsVertical != windowInsetsCompat.d) {
-            windowInsetsCompat.c = windowInsetsHorizontal
-            windowInsetsCompat.d = windowInsetsVertical
-            val controllers = windowInsetsCompat.b
+        if (combinedInsets != insetsTracker.c || combinedInsetsIgnoringVisibility != insetsTracker.d) {
+            insetsTracker.c = combinedInsets
+            insetsTracker.d = combinedInsetsIgnoringVisibility
+            val controllers = insetsTracker.b
             // Controllers are walked from last to first; any controller with a callback makes this
             // throw.
             for (i in controllers.size - 1 downTo 0) {
@@ -258,8 +259,8 @@ class DispatchListener(
         Log.w("VideoFrameReleaseHelper", "Unable to query display refresh rate")
         // When no display is available, both values are set to the same marker that stands for an
         // unset time.
-        helper.k = -9223372036854775807L
-        helper.l = -9223372036854775807L
+        helper.k = C.TIME_UNSET
+        helper.l = C.TIME_UNSET
     }
 
     override fun onSuccess(result: Any?) {

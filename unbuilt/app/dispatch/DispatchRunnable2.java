@@ -160,9 +160,9 @@ public final class DispatchRunnable2 implements Runnable {
             }
             case 10: {
                 final Context context = (Context)this.subject;
-                final h2_2 h2_2 = (h2_2)this.argument;
+                final h2_2 owner = (h2_2)this.argument;
                 final ViewGroup viewGroup = (ViewGroup)this.target;
-                h2_2.c(h2_2, context, (AppLovinFullscreenAdViewObserver)this.payload, viewGroup);
+                h2_2.c(owner, context, (AppLovinFullscreenAdViewObserver)this.payload, viewGroup);
                 break;
             }
             case 11: {

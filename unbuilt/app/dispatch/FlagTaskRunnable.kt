@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.content.pm.ServiceInfo
 import android.os.Build
+import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
 
 import audio.AudioSinkCallback
@@ -71,7 +72,7 @@ class FlagTaskRunnable(
                     val name: ComponentName?
                     if (context != null) {
                         val services: List<ResolveInfo> = context.packageManager
-                            .queryIntentServices(Intent("android.speech.RecognitionService"), 0)
+                            .queryIntentServices(Intent(RecognitionService.SERVICE_INTERFACE), 0)
                         services.size
                         for (info in services) {
                             val serviceInfo: ServiceInfo? = info.serviceInfo

@@ -82,7 +82,7 @@ public final class MessageDispatchTask implements Runnable {
         case 4: {
             // Stores the audio service in a static field before g.c() runs, so that call can see
             // it.
-            M1.g_2.a_5 = (AudioManager) ((Context) target).getSystemService("audio");
+            M1.g_2.a_5 = (AudioManager) ((Context) target).getSystemService(Context.AUDIO_SERVICE);
             O1.g_2 g = (O1.g_2) payload;
             g.c();
             break;
@@ -109,7 +109,7 @@ public final class MessageDispatchTask implements Runnable {
             O1.y_2 monitor = (O1.y_2) target;
             monitor.getClass();
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             x_2 receiver = new x_2(monitor, 0);
             ((Context) payload).registerReceiver(receiver, intentFilter);
             break;
@@ -118,7 +118,7 @@ public final class MessageDispatchTask implements Runnable {
             O1.y_2 monitor = (O1.y_2) ((x_2) target).b;
             monitor.getClass();
             Context context = (Context) payload;
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Map the active connection to a network type code.
             int type = 0;
             if (connectivityManager != null) {
@@ -190,7 +190,7 @@ public final class MessageDispatchTask implements Runnable {
             // that throws, 5 is reported.
             if (Build.VERSION.SDK_INT >= 31 && type == 5) {
                 try {
-                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     Preconditions.checkNotNull(telephonyManager);
                     O1.v_2 callback = new O1.v_2(monitor);
                     telephonyManager.registerTelephonyCallback(monitor.a, callback);
@@ -394,9 +394,7 @@ public final class MessageDispatchTask implements Runnable {
             break;
         }
         case 19: {
-            V.c_2 owner = (V.c_2) target;
-            LongSparseArray longSparseArray = (LongSparseArray) payload;
-            F3.s_2.o(owner, longSparseArray);
+            F3.s_2.o((V.c_2) target, (LongSparseArray) payload);
             break;
         }
         case 20:

@@ -314,15 +314,13 @@ class TaskRunnable(
             18 -> {
                 val dispatcher = target as PeriodEventDispatcher
                 val windowIndex = dispatcher.windowIndex
-                val listener = arg1
                 val error = arg2 as Exception?
-                (listener as PeriodEventListener).onError(windowIndex, dispatcher.mediaPeriodId, error)
+                (arg1 as PeriodEventListener).onError(windowIndex, dispatcher.mediaPeriodId, error)
             }
             19 -> {
                 val dispatcher = target as PeriodEventDispatcher
-                val listener = arg1
                 val data = arg2 as MediaLoadData?
-                (listener as PeriodEventListener).onMediaData(dispatcher.windowIndex, dispatcher.mediaPeriodId, data)
+                (arg1 as PeriodEventListener).onMediaData(dispatcher.windowIndex, dispatcher.mediaPeriodId, data)
             }
             20 -> {
                 val container = target as ViewGroup

@@ -20,13 +20,13 @@ public final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedLi
     }
 
     @Override
-    public final void onVideoSizeChanged(final MediaPlayer mediaPlayer, final int n, final int n2) {
+    public final void onVideoSizeChanged(final MediaPlayer mediaPlayer, final int width, final int height) {
         switch (this.kind) {
             case 0:
-                B6.a((B6)this.view, mediaPlayer, n, n2);
+                B6.a((B6)this.view, mediaPlayer, width, height);
                 return;
             default:
-                v8.c((v8)this.view, mediaPlayer, n, n2);
+                v8.c((v8)this.view, mediaPlayer, width, height);
                 return;
         }
     }

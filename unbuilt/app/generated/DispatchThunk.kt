@@ -4,6 +4,7 @@ package app.generated
 
 import android.app.job.JobInfo
 import android.app.job.JobScheduler
+import android.content.Context
 import android.os.Build
 
 import java.util.ArrayList
@@ -140,7 +141,7 @@ class DispatchThunk(val target: Any?, val kind: Int) : Function0<Any?> {
                 if (sdk >= 34) {
                     JobNamespaces.workScheduler(context).cancelAll()
                 }
-                val jobScheduler = context.getSystemService("jobscheduler") as JobScheduler
+                val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
                 val jobs = JobSchedulerSupport.pendingJobs(context, jobScheduler)
                 if (jobs != null && !jobs.isEmpty()) {
                     for (info in jobs as ArrayList<JobInfo>) {

@@ -12,15 +12,15 @@ public final class DispatcherHolder {
      * At least one dispatcher must be non-null and both may be set; if both are null this throws
      * IllegalArgumentException.
      */
-    public DispatcherHolder(NavEventDispatcher d, BackPressDispatcher t) {
-        this.navigationDispatcher = d;
-        this.backPressedDispatcher = t;
+    public DispatcherHolder(NavEventDispatcher navigationDispatcher, BackPressDispatcher backPressedDispatcher) {
+        this.navigationDispatcher = navigationDispatcher;
+        this.backPressedDispatcher = backPressedDispatcher;
 
-        if (d != null) {
+        if (navigationDispatcher != null) {
             return;
         }
 
-        if (t != null) {
+        if (backPressedDispatcher != null) {
             return;
         }
 

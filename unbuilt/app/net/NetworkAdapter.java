@@ -157,9 +157,9 @@ public final class NetworkAdapter implements AdLoadListener,
      * kind 10 leaves holder null; 12 holds an AtomicInteger at 0; 15 holds the value built from
      * Boolean.FALSE; any other kind gets an empty LongObjectMap.
      */
-    public NetworkAdapter(int i) {
-        this.kind = i;
-        switch(i) {
+    public NetworkAdapter(int kind) {
+        this.kind = kind;
+        switch(kind) {
             case 10:
                 return;
             case 12:
@@ -194,10 +194,10 @@ public final class NetworkAdapter implements AdLoadListener,
      * snapshot. A pointer with no snapshot reports its current time and position as previous, and
      * not pressed.
      */
-    public PointerEventBatch buildUpdates(PointerInputEvent positionChange, AndroidComposeView view) {
-        int size = ((ArrayList) positionChange.pointers).size();
+    public PointerEventBatch buildUpdates(PointerInputEvent pointerEvent, AndroidComposeView view) {
+        int size = ((ArrayList) pointerEvent.pointers).size();
         LongObjectMap currentPointerState = new LongObjectMap(size);
-        ArrayList traversal = (ArrayList) positionChange.pointers;
+        ArrayList traversal = (ArrayList) pointerEvent.pointers;
         for (int index = 0, count = traversal.size(); index < count; ++index) {
             PointerEventData change = (PointerEventData) traversal.get(index);
             PointerSnapshot previousState = (PointerSnapshot) ((LongObjectMap) holder).get(change.id);
@@ -215,16 +215,15 @@ public final class NetworkAdapter implements AdLoadListener,
                 previousPressed = previousState.down;
             }
 
-            PointerChange pointerInputEvent = new PointerChange(change.id, change.uptime, change.position, change.down,
+            PointerChange pointerChange = new PointerChange(change.id, change.uptime, change.position, change.down,
                     change.pressure, previousUptime, previousPositionLocal, previousPressed,
                     change.type, change.historical, change.scrollDelta, change.originalEventPosition);
-            currentPointerState.put(change.id, pointerInputEvent);
+            currentPointerState.put(change.id, pointerChange);
 
             // Only pressed pointers are remembered; a release drops the entry, so the next press
             // starts with previousPressed false.
             if (change.down) {
-                LongObjectMap pointerInputPt = (LongObjectMap) holder;
-                pointerInputPt.put(change.id,
+                ((LongObjectMap) holder).put(change.id,
                         new PointerSnapshot(change.uptime, change.positionOnScreen, change.down));
             } else {
                 ((LongObjectMap) holder).remove(change.id);
@@ -232,7 +231,7 @@ public final class NetworkAdapter implements AdLoadListener,
         }
         PointerEventBatch output = new PointerEventBatch();
         output.changes = currentPointerState;
-        output.event = positionChange;
+        output.event = pointerEvent;
         return output;
     }
 

@@ -23,6 +23,7 @@ import androidx.media3.common.b_2
 
 import callbacks.UpstreamEventCall
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.analytics.n_2
 import com.google.android.exoplayer2.analytics.s_2
 import com.google.common.base.Preconditions
@@ -75,7 +76,7 @@ class MultiTypeHolder private constructor(
         data = thread
 
         thread.start()
-        aux = Handler((data as HandlerThread).looper)
+        aux = Handler(thread.looper)
     }
 
     /**
@@ -109,15 +110,15 @@ class MultiTypeHolder private constructor(
         }
     }
 
-    fun notifyDecoderInitialized(trackType: Int, startMs: Long, endMs: Long) {
+    fun notifyUpstreamDiscarded(trackType: Int, startUs: Long, endUs: Long) {
         val info = MediaLoadData(
             1,
             trackType,
             null,
             3,
             null,
-            MediaUtil.usToMs(startMs),
-            MediaUtil.usToMs(endMs)
+            MediaUtil.usToMs(startUs),
+            MediaUtil.usToMs(endUs)
         )
         val periodId = Preconditions.checkNotNull(data as MediaPeriodId?)
 
@@ -139,7 +140,7 @@ class MultiTypeHolder private constructor(
             reason,
             mediaData,
             eventTime,
-            -9223372036854775807L
+            C.TIME_UNSET
         )
 
         notifyListeners(
@@ -158,8 +159,8 @@ class MultiTypeHolder private constructor(
         format: b_2?,
         selectionReason: Int,
         payload: Any?,
-        startMs: Long,
-        endMs: Long,
+        startUs: Long,
+        endUs: Long,
         code: Int
     ) {
         val info = MediaLoadData(
@@ -168,8 +169,8 @@ class MultiTypeHolder private constructor(
                 format,
                 selectionReason,
                 payload,
-                MediaUtil.usToMs(startMs),
-                MediaUtil.usToMs(endMs)
+                MediaUtil.usToMs(startUs),
+                MediaUtil.usToMs(endUs)
             )
         notifyListeners(
             s_2(
@@ -192,8 +193,8 @@ class MultiTypeHolder private constructor(
             null,
             0,
             null,
-            -9223372036854775807L,
-            -9223372036854775807L
+            C.TIME_UNSET,
+            C.TIME_UNSET
         )
     }
 
@@ -204,8 +205,8 @@ class MultiTypeHolder private constructor(
         format: b_2?,
         selectionReason: Int,
         payload: Any?,
-        startMs: Long,
-        endMs: Long
+        startUs: Long,
+        endUs: Long
     ) {
         val info = MediaLoadData(
             dataType,
@@ -213,8 +214,8 @@ class MultiTypeHolder private constructor(
             format,
             selectionReason,
             payload,
-            MediaUtil.usToMs(startMs),
-            MediaUtil.usToMs(endMs)
+            MediaUtil.usToMs(startUs),
+            MediaUtil.usToMs(endUs)
         )
         notifyListeners(
             LoadEventCall(
@@ -233,8 +234,8 @@ class MultiTypeHolder private constructor(
         format: b_2?,
         selectionReason: Int,
         payload: Any?,
-        startMs: Long,
-        endMs: Long
+        startUs: Long,
+        endUs: Long
     ) {
         val info = MediaLoadData(
             dataType,
@@ -242,8 +243,8 @@ class MultiTypeHolder private constructor(
             format,
             selectionReason,
             payload,
-            MediaUtil.usToMs(startMs),
-            MediaUtil.usToMs(endMs)
+            MediaUtil.usToMs(startUs),
+            MediaUtil.usToMs(endUs)
         )
         notifyListeners(
             LoadEventCall(
@@ -262,8 +263,8 @@ class MultiTypeHolder private constructor(
         format: b_2?,
         selectionReason: Int,
         payload: Any?,
-        startMs: Long,
-        endMs: Long,
+        startUs: Long,
+        endUs: Long,
         error: IOException,
         wasCanceled: Boolean
     ) {
@@ -273,8 +274,8 @@ class MultiTypeHolder private constructor(
             format,
             selectionReason,
             payload,
-            MediaUtil.usToMs(startMs),
-            MediaUtil.usToMs(endMs)
+            MediaUtil.usToMs(startUs),
+            MediaUtil.usToMs(endUs)
         )
         notifyListeners(
             n_2(
@@ -301,8 +302,8 @@ class MultiTypeHolder private constructor(
             null,
             0,
             null,
-            -9223372036854775807L,
-            -9223372036854775807L,
+            C.TIME_UNSET,
+            C.TIME_UNSET,
             error,
             wasCanceled
         )
@@ -326,7 +327,7 @@ class MultiTypeHolder private constructor(
             timestampOfNextPosition <= timeUs && timestampAfterNextPosition > timeUs ->
                 SearchResult(
                     0,
-                    -9223372036854775807L,
+                    C.TIME_UNSET,
                     positionAfterFirstSync
                 )
 
@@ -349,7 +350,7 @@ class MultiTypeHolder private constructor(
     /**
      * Sends the request last stored in data a second time, under a new sequence number.
      */
-    fun sendRequest() {
+    fun resendLastRequest() {
         Preconditions.checkNotNull(data as RtspRequest?)
         val request = data as RtspRequest
 
@@ -368,7 +369,7 @@ class MultiTypeHolder private constructor(
                 headers[headerName] = Iterables.getLast(headersEntries.get(headerName)) as String
             }
         }
-        val response =
+        val newRequest =
             buildRequest(
                 request.method,
                 (aux as RtspSession).sessionId,
@@ -376,10 +377,10 @@ class MultiTypeHolder private constructor(
                 request.uri
             )
 
-        handleResponse(response)
+        sendRequest(newRequest)
     }
 
-    fun handleResponse(request: RtspRequest) {
+    fun sendRequest(request: RtspRequest) {
         val cseq = Integer.parseInt(
             Preconditions.checkNotNull(request.headers.get("CSeq"))
         )
@@ -392,7 +393,7 @@ class MultiTypeHolder private constructor(
         val list = MessageUtil.serializeRequest(request)
 
         session.messageChannel.send(list)
-        // Stored so that sendRequest can send it again.
+        // Stored so that resendLastRequest can send it again.
         data = request
     }
 
